@@ -15,7 +15,6 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
 
-import javax.enterprise.context.ApplicationScoped;
 import javax.inject.Inject;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
@@ -36,7 +35,6 @@ import org.eclipse.microprofile.config.inject.ConfigProperty;
  * the application. A key without defaultValue that is absent from the configuration makes
  * MicroProfile Config fail deployment; only the objIndex, LDAP and AD keys may be omitted.
  */
-@ApplicationScoped
 @WebListener
 public class LocalResourceFactory implements ServletContextListener {
     /**
@@ -1154,7 +1152,7 @@ public class LocalResourceFactory implements ServletContextListener {
                     // the form "Key: value" parse into key and value. If the resource is not
                     // found, or the attribute is missing and version is null, the exception lands
                     // in the catch below and only the version update is skipped.
-                    prop2.load(application.getResourceAsStream("META-INF/MANIFEST.MF"));
+                    prop2.load(application.getResourceAsStream("/META-INF/MANIFEST.MF"));
                     String version = (String)prop2.get("Implementation-Version");
                     logger.info("iReS-Version  ["+version+"]");
                     // An empty Implementation-Version leaves the database untouched.

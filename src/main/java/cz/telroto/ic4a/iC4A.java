@@ -250,7 +250,7 @@ public class iC4A {
                 }
                 if (typHesla == 3) {
                     try {
-                        LDAPAuthenticator ldapAuth = new LDAPAuthenticator();
+                        LDAPAuthenticator ldapAuth = new LDAPAuthenticator(LocalResourceFactory._ic4a_ldapHost, LocalResourceFactory._ic4a_ldapSearchBase);
                         Boolean ldapOk = ldapAuth.authenticate(tst.getLDAPLoginName(), heslo);
                         if (ldapOk) {
                             return tst;

@@ -271,7 +271,7 @@ public class IMP {
         
         // kontrola vstupu
         // token
-        if (!token.equals(LocalResourceFactory._imp_zmenaKoduCipuToken)) {
+        if (!token.equals(LocalResourceFactory._imp_zmenaHeslaToken)) {
             logger.debug("chyba vstupu - token=" + token);
             vyOp.setNavratovy_kod(Integer.parseInt(LocalResourceFactory._imp_navratKod3));
             vyOp.setPopis(LocalResourceFactory._imp_navratPopis3 + "token " + token);
