@@ -43,6 +43,7 @@ SQL
 start_payara() {
     if [ ! -x "$ASADMIN" ]; then
         log "unpacking Payara Server $PAYARA_VERSION"
+        command -v unzip >/dev/null || { apt-get update -qq && apt-get install -y -qq unzip >/dev/null; }
         mvn -q dependency:copy -Dartifact=fish.payara.distributions:payara:$PAYARA_VERSION:zip \
             -DoutputDirectory="$ROOT/.payara" -Dmdep.stripVersion=true
         (cd "$ROOT/.payara" && unzip -q payara.zip && rm payara.zip)
