@@ -99,10 +99,10 @@ public class Res extends WSServlet {
         }
 
         /**
-         * Null, and any type other than String, Date, Integer, Long, Float or Double, becomes an
-         * empty string and adds nothing to the hash. Numbers use the US format with grouping and
-         * at most three fraction digits: 1234567 gives "1,234,567" and 2.5 gives "2.5". The peer
-         * must format the same way or the hashes differ.
+         * Null, and any type other than String, Boolean ("true"/"false"), Date, Integer, Long, Float
+         * or Double, becomes an empty string and adds nothing to the hash. Numbers use the US format
+         * with grouping and at most three fraction digits: 1234567 gives "1,234,567" and 2.5 gives
+         * "2.5". The peer must format the same way or the hashes differ.
          */
         public String getSignedContent() {
             if (o == null) {
@@ -115,8 +115,8 @@ public class Res extends WSServlet {
                 o = ((java.util.Date) o).getTime();
             }
 
-            if (o instanceof String) {
-                return (String) o;
+            if (o instanceof String || o instanceof Boolean) {
+                return o.toString();
             }
 
             if (o instanceof Integer || o instanceof Long || o instanceof Float || o instanceof Double) {
