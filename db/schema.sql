@@ -581,3 +581,112 @@ BEGIN
     RETURN (SELECT IFNULL(MAX(v.cislo), 0) + 1 FROM vyd v WHERE v.id_sklad = p_sklad AND YEAR(v.datum) = YEAR(p_datum));
 END$$
 DELIMITER ;
+
+-- ===== Ord: ordering functions (ord.cenaChodu, ord.pocetObj, ord.setObj; iC4A calls the same) =====
+
+-- CenaChodu(stravnik, datum, chod, indexCeny): the price of one piece of a course for the diner on that
+-- day, from the tcenik row of the diner's category (the tstravnici row valid that day) and the course,
+-- valid that day: indexCeny 1 gives Cena1VcetneDPH, any other Cena2VcetneDPH; 0 when there is no such row.
+DROP FUNCTION IF EXISTS CenaChodu;
+DELIMITER $$
+CREATE FUNCTION CenaChodu(p_stravnik INT, p_datum DATETIME, p_chod INT, p_index INT) RETURNS DOUBLE
+    READS SQL DATA
+BEGIN
+    DECLARE den DATE DEFAULT DATE(p_datum);
+    RETURN IFNULL((SELECT IF(p_index = 1, c.Cena1VcetneDPH, c.Cena2VcetneDPH) FROM tcenik c
+        WHERE c.Chod_id = p_chod AND c.PlatnostOd <= den AND (c.PlatnostDo >= den OR c.PlatnostDo IS NULL)
+          AND c.Kategorie_id = (SELECT s.Kategorie_Id FROM tstravnici s
+              WHERE s.Stravnik_Id = p_stravnik AND s.PlatnostOd <= den
+                AND (s.PlatnostDo >= den OR s.PlatnostDo IS NULL) LIMIT 1)
+        ORDER BY c.PlatnostOd DESC LIMIT 1), 0);
+END$$
+DELIMITER ;
+
+-- PocetObj(datum, chod, vydejna): the pieces of a course ordered (valid orders) at a canteen on a day, never NULL.
+DROP FUNCTION IF EXISTS PocetObj;
+DELIMITER $$
+CREATE FUNCTION PocetObj(p_datum DATETIME, p_chod INT, p_vydejna INT) RETURNS INT
+    READS SQL DATA
+BEGIN
+    RETURN IFNULL((SELECT SUM(o.Kusu) FROM tobjednavky o WHERE o.Datum = DATE(p_datum) AND o.Chod_Id = p_chod
+        AND o.Vydejna_Id = p_vydejna AND o.platne >= 0 AND o.Kusu > 0), 0);
+END$$
+DELIMITER ;
+
+-- SetObj(kusu1, chod1, kusu2, chod2, stravnik, datum, vydejna, zdroj, vlastChodu, kontrola): orders kusu1
+-- (>= 0) pieces of chod1 and cancels -kusu2 (kusu2 <= 0) pieces of chod2 for the diner, day and canteen,
+-- on one tobjednavky row per diner, canteen, course and day (platne >= 0; VydanoKusu and Burza never NULL),
+-- recording the source zdroj (ZdrojObj_Id), the course property and the time of the change. Ordered pieces
+-- are priced at index 1 (KusuC1); a cancel takes KusuC2 pieces first. Returns 0 when done, else the code of
+-- the rule that refused it (nothing is written), the text of code N being ord.objIndexN:
+--   1 chod1 is not on the canteen's menu (jidlo) that day            (kontrola 1 only)
+--   2 chod1 sold out: pieces ordered there that day + kusu1 > jidlo.jidel_max
+--   4 the cancel is more than the pieces of chod2 ordered and not yet served
+--   3 not enough credit: GetKonto less the new pieces plus the cancelled ones (priced by CenaChodu, index 1
+--     when subsidies count, rtr_setting useDonation, else 2) falls below the diner's limit
+--     (LimitKr with SimulaceKr, else 0)
+-- kontrola (ord.checkAllObj / ord.checkMinutkaObj): 1 = all the rules; 2 = cooked-to-order items, offered
+-- through rtr_minutky rather than the menu: rules 2 (when the course is on the menu), 4 and 3; 0 = none.
+DROP FUNCTION IF EXISTS SetObj;
+DELIMITER $$
+CREATE FUNCTION SetObj(p_kusu1 INT, p_chod1 INT, p_kusu2 INT, p_chod2 INT, p_stravnik INT, p_datum DATETIME,
+                       p_vydejna INT, p_zdroj INT, p_vlast INT, p_kontrola INT) RETURNS INT
+    MODIFIES SQL DATA
+BEGIN
+    DECLARE den DATE DEFAULT DATE(p_datum);
+    DECLARE odhl INT DEFAULT -IFNULL(p_kusu2, 0);
+    DECLARE jmax INT;
+    DECLARE obj INT;
+    DECLARE dotace CHAR(1);
+    IF IFNULL(p_kusu1, 0) <= 0 OR IFNULL(p_chod1, 0) <= 0 THEN SET p_kusu1 = 0; END IF;
+    IF odhl <= 0 OR IFNULL(p_chod2, 0) <= 0 THEN SET odhl = 0; END IF;
+    IF IFNULL(p_kontrola, 0) <> 0 THEN
+        IF p_kusu1 > 0 THEN
+            SET jmax = (SELECT MAX(j.jidel_max) FROM jidlo j WHERE j.id_misto = p_vydejna AND j.cid = p_chod1 AND j.datum = den);
+            IF jmax IS NULL THEN
+                IF p_kontrola = 1 THEN RETURN 1; END IF;
+            ELSEIF PocetObj(den, p_chod1, p_vydejna) + p_kusu1 > jmax THEN
+                RETURN 2;
+            END IF;
+        END IF;
+        IF odhl > IFNULL((SELECT SUM(o.Kusu - IFNULL(o.VydanoKusu, 0)) FROM tobjednavky o WHERE o.Stravnik_Id = p_stravnik
+                AND o.Vydejna_Id = p_vydejna AND o.Chod_Id = p_chod2 AND o.Datum = den AND o.platne >= 0), 0) THEN
+            RETURN 4;
+        END IF;
+        IF p_kusu1 > 0 THEN
+            SET dotace = IF(IFNULL((SELECT r.setting_value FROM rtr_setting r WHERE r.setting_key = 'useDonation'), 1) = 1, '1', '0');
+            IF ROUND(GetKonto(p_stravnik, dotace)
+                     - p_kusu1 * CenaChodu(p_stravnik, den, p_chod1, IF(dotace = '1', 1, 2))
+                     + odhl * CenaChodu(p_stravnik, den, p_chod2, IF(dotace = '1', 1, 2)), 2)
+               < IFNULL((SELECT IF(s.SimulaceKr, s.LimitKr, 0) FROM tstravnici s WHERE s.Stravnik_Id = p_stravnik
+                   AND s.PlatnostOd <= CURRENT_DATE AND (s.PlatnostDo >= CURRENT_DATE OR s.PlatnostDo IS NULL) LIMIT 1), 0) THEN
+                RETURN 3;
+            END IF;
+        END IF;
+    END IF;
+    IF odhl > 0 THEN
+        UPDATE tobjednavky SET KusuC1 = GREATEST(KusuC1 - GREATEST(odhl - KusuC2, 0), 0), KusuC2 = GREATEST(KusuC2 - odhl, 0),
+               Kusu = GREATEST(Kusu - odhl, 0), DatumObj = CURRENT_DATE, CasObj = CURRENT_TIME, ZdrojObj_Id = p_zdroj,
+               VydanoKusu = IFNULL(VydanoKusu, 0), Burza = IFNULL(Burza, 0)
+         WHERE Stravnik_Id = p_stravnik AND Vydejna_Id = p_vydejna AND Chod_Id = p_chod2 AND Datum = den AND platne >= 0
+         ORDER BY Objednavka_Id LIMIT 1;
+    END IF;
+    IF p_kusu1 > 0 THEN
+        SET obj = (SELECT o.Objednavka_Id FROM tobjednavky o WHERE o.Stravnik_Id = p_stravnik AND o.Vydejna_Id = p_vydejna
+                   AND o.Chod_Id = p_chod1 AND o.Datum = den AND o.platne >= 0 ORDER BY o.Objednavka_Id LIMIT 1);
+        IF obj IS NULL THEN
+            INSERT INTO tobjednavky (Stravnik_Id, Vydejna_Id, Datum, Chod_Id, Kusu, KusuC1, KusuC2, DatumObj, CasObj,
+                                     ZdrojObj_Id, VydanoKusu, Burza, platne, VlastChodu_Id)
+            VALUES (p_stravnik, p_vydejna, den, p_chod1, p_kusu1, p_kusu1, 0, CURRENT_DATE, CURRENT_TIME,
+                    p_zdroj, 0, 0, 0, p_vlast);
+        ELSE
+            UPDATE tobjednavky SET Kusu = Kusu + p_kusu1, KusuC1 = KusuC1 + p_kusu1, DatumObj = CURRENT_DATE,
+                   CasObj = CURRENT_TIME, ZdrojObj_Id = p_zdroj, VydanoKusu = IFNULL(VydanoKusu, 0),
+                   Burza = IFNULL(Burza, 0), VlastChodu_Id = p_vlast
+             WHERE Objednavka_Id = obj;
+        END IF;
+    END IF;
+    RETURN 0;
+END$$
+DELIMITER ;
+-- ===== end of Ord block =====

@@ -1900,7 +1900,7 @@ public class Ord {
                 r_minutka = (RtrMinutky) listIterSETACK.next();        //prevezmu nastaveni z DB
                 ema.refresh(r_minutka);
 
-                chod.setChodId(r_minutka.getChodId());      //priprava pro nalezeni
+                chod = new Tchody(r_minutka.getChodId());      //priprava pro nalezeni
 
                 if (povChodyList.contains(chod)) {
                     chod = (Tchody) povChodyList.get(povChodyList.indexOf(chod));
@@ -2394,6 +2394,7 @@ public class Ord {
             if (!prihlaskyBezChyb && !provedenePrihlasky.isEmpty()) {   //zaslane prihlasky nejde zpracovat
                 logger.debug("Neni mozne objednat vsechny objednavky - odhlasuji prihlasene");
 
+                String stavOdmitnuti = vyslednyStav;      //duvod odmitnuti, ne vysledek odhlasek
                 //provedena 1 odhlaska za 1 prihlaskou
                 for (ObjednavkaMinutky minutkaOdhl : provedenePrihlasky) { //odhlasit vsechny uspesne minutky
                     logger.debug("+++" + " chod_id=" + minutkaOdhl.getChod_id() + ", kusu=" + minutkaOdhl.getPocet_kusu());
@@ -2489,11 +2490,10 @@ public class Ord {
                     }
                     logger.debug("+++" + vysl + ' ' + vyslednyStav);
                 }
+                vyslednyStav = stavOdmitnuti;
             } else {        //pokud bychom mohli vydat co jsme objednali
                 if (vydat) {    //a chceme vydavat jinak nemame co dat
                     for (ObjednavkaMinutky minutkaVydat : provedenePrihlasky) {
-                        ema.getTransaction().begin();
-
                         cnq = ema.createNamedQuery("Tobjednavky.findByObjednavkaVydChodStrDen");      //nacti objednavku pro dany chod
                         cnq.setParameter("stravnikId", strav.getStravnikId());
                         cnq.setParameter("vydejnaId", terminal.getPlaceId());
@@ -2516,6 +2516,7 @@ public class Ord {
                             continue;
                         }
 
+                        ema.getTransaction().begin();
                         if (obj.getVydanoKusu() == 0) {
                             obj.setVydejPrvniCas(Calendar.getInstance(TimeZone.getTimeZone("Europe/Prague")).getTime());
                             obj.setVydejPrvniDatum(Calendar.getInstance(TimeZone.getTimeZone("Europe/Prague")).getTime());
@@ -2580,10 +2581,10 @@ public class Ord {
                             continue;
                         }
 
+                        Tvlastchodu vlastCh = new Tvlastchodu();
                         try { //vlast chodu
                             cnq = ema.createNamedQuery("Tvlastchodu.findByVlastChoduId");
                             cnq.setParameter("vlastChoduId", obj.getVlastChoduId());
-                            Tvlastchodu vlastCh = new Tvlastchodu();
                             vlastCh = (Tvlastchodu) cnq.getSingleResult();
                             ema.refresh(vlastCh);
                         } catch (Exception ex) {
@@ -2616,7 +2617,7 @@ public class Ord {
                         item.setNazev(chod.getChodTxt());
                         item.setRtrSymb(rtrSym.getSymbol());
                         item.setPocetKusu(minutkaVydat.getPocet_kusu());
-                        item.setMealSymb(vlastChod.getVlastChoduTxt());
+                        item.setMealAttribute(vlastCh.getVlastChoduTxt());
                         item.setPriorita(rSab.getPriority());
                         item.setMealSymb(chod.getZkratkaChodu());
                         item.setBeep(rMeals.getMoreBeep());
@@ -2742,7 +2743,7 @@ public class Ord {
                 //projdu vsechny polozky
                 r_minutka = (RtrMinutky) listIterSETACK.next();        //prevezmu nastaveni z DB
                 ema.refresh(r_minutka);
-                chod.setChodId(r_minutka.getChodId());      //priprava pro nalezeni
+                chod = new Tchody(r_minutka.getChodId());      //priprava pro nalezeni
 
                 if (povChodyList.contains(chod)) {
                     chod = (Tchody) povChodyList.get(povChodyList.indexOf(chod));
@@ -3357,7 +3358,7 @@ public class Ord {
                         if (onlyOneMessPerDay || (onlyOneMessPerMeal && (chod_objednavka.getTypChodu() == chod.getTypChodu()))) 
                         {
                             if (chod_objednavka.getChodId() == chod.getChodId()  //stejny chod  NECHAVAM
-                                && (objednavka.getVydejnaId() == ctecka.getVydejnaId())) 
+                                && (objednavka.getVydejnaId().equals(ctecka.getVydejnaId()))) 
                             {
                                 vysl = 0;
                                 vyslednyPopis = "Již objednán chod " + chod.getChodTxt();
@@ -3366,7 +3367,7 @@ public class Ord {
                                 logger.info("Jiz objednan chod " + chod.getChodTxt());
                                 continue; //ponecham a jdu na dalsi objednavku
                             }
-                            if (objednavka.getVydejnaId() != ctecka.getVydejnaId()) 
+                            if (!objednavka.getVydejnaId().equals(ctecka.getVydejnaId())) 
                             {   //jina vydejna ODHLASKA + PRIHLASKA
                                 logger.info("ODHLASKA 1/2 (1 ks), vydejna_id=" + objednavka.getVydejnaId() + ", chod_id=" + objednavka.getChodId());
                                 cnq = ema.createNativeQuery(LocalResourceFactory._ord_setObj); // 1 ks ZRUSIT provedeni odhlasky
