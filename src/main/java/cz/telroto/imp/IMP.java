@@ -4,7 +4,6 @@ import cz.telroto.LocalResourceFactory;
 import cz.telroto.dat.Tcipy;
 import cz.telroto.dat.Tstravnici;
 import cz.telroto.dat.Tstravnicistat;
-import cz.telroto.res.Res;
 
 import java.util.Date;
 import java.util.List;
@@ -254,7 +253,7 @@ public class IMP {
     @WebMethod(operationName = "zmenaHesla")
     public VysledekOperace zmenaHesla(@WebParam(name = "klic") String klic, @WebParam(name = "hodnota") String hodnota, @WebParam(name = "token") String token, @WebParam(name = "operace") int operace) {
         VysledekOperace vyOp = new VysledekOperace();
-        Logger logger = LogManager.getLogger(Res.class);
+        Logger logger = LogManager.getLogger(IMP.class);
         
         logger.info("zmenaHesla: klic: "+klic+" operace: "+operace);
         
