@@ -23,6 +23,9 @@ start_db() {
     fi
     # The application runs in Prague time; so does the database's current_date/current_time.
     printf '[mysqld_safe]\ntimezone = Europe/Prague\n' > /etc/mysql/mariadb.conf.d/99-ires.cnf
+    if mysqladmin ping >/dev/null 2>&1 && ! mysql -N -u root -e "SELECT @@system_time_zone" | grep -q "^CES\?T$"; then
+        service mariadb stop >/dev/null
+    fi
     if ! mysqladmin ping >/dev/null 2>&1; then
         log "starting MariaDB"
         service mariadb start >/dev/null
@@ -51,6 +54,11 @@ start_payara() {
     if ! "$ASADMIN" list-domains 2>/dev/null | grep -q "domain1 running"; then
         log "starting Payara"
         "$ASADMIN" start-domain domain1 >/dev/null
+    fi
+    # iC4A's LDAP/AD logins: Payara's JNDI builder instantiates the JDK's LDAP context factory, which JDK 17 must export
+    if ! "$ASADMIN" list-jvm-options | grep -q 'com.sun.jndi.ldap='; then
+        "$ASADMIN" create-jvm-options '[17|]--add-exports=java.naming/com.sun.jndi.ldap=ALL-UNNAMED' >/dev/null
+        "$ASADMIN" restart-domain domain1 >/dev/null
     fi
 }
 

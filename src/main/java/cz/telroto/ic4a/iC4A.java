@@ -1991,15 +1991,16 @@ public class iC4A {
             zob.setZdrojObjId(objednavka.getZdrojObjId());
             try {
                 zob = (Tzdrojeobj) zdrojeList.get(zdrojeList.indexOf(zob));
+                ema.refresh(zob);
             } catch (Exception ex) {
                 logger.error("chyba - nacitani zdroje objednavek, ID_OBJ=" + objednavka.getObjednavkaId() + ",ZDROJ=" + objednavka.getZdrojObjId() + ";" + ex);
             }
-            ema.refresh(zob);
 
             cnq = ema.createNamedQuery("Jidlo.findByIdMistoChodDatum");
             cnq.setParameter("idmisto", objednavka.getVydejnaId());
             cnq.setParameter("idchod", objednavka.getChodId());
             cnq.setParameter("date", objednavka.getDatum());
+            textJd = "";
             try {
                 jd = (Jidlo) cnq.getSingleResult();
                 ema.refresh(jd);
