@@ -3,31 +3,10 @@ package cz.telroto.vm;
 import java.math.BigDecimal;
 
 /**
- * Reply of getAccount. The result accessor is getResult (not isResult), the name the response
- * signature reads it by.
+ * Reply of getAccount: the reply of confirmTransaction plus the spendable balance.
  */
-public class AcResult {
-  private boolean result;
-  private Integer RC;
+public class AcResult extends TrResult {
   private BigDecimal accountBalance;
-  private String token;
-  private String password;
-
-  public boolean getResult() {
-    return result;
-  }
-
-  public void setResult(boolean result) {
-    this.result = result;
-  }
-
-  public Integer getRC() {
-    return RC;
-  }
-
-  public void setRC(Integer RC) {
-    this.RC = RC;
-  }
 
   public BigDecimal getAccountBalance() {
     return accountBalance;
@@ -35,21 +14,5 @@ public class AcResult {
 
   public void setAccountBalance(BigDecimal accountBalance) {
     this.accountBalance = accountBalance;
-  }
-
-  public String getToken() {
-    return token;
-  }
-
-  public void setToken(String token) {
-    this.token = token;
-  }
-
-  public String getPassword() {
-    return password;
-  }
-
-  public void setPassword(String password) {
-    this.password = password;
   }
 }
