@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,7 +26,22 @@ public final class Ires {
     public static final String URL = System.getProperty("ires.url", "http://localhost:8080/iReS");
     static final String DB = System.getProperty("ires.db.url", "jdbc:mysql://localhost:3306/ires");
 
+    private static final Properties CONFIG = new Properties();
+
+    static {
+        try (java.io.InputStream in = Ires.class.getResourceAsStream("/META-INF/microprofile-config.properties")) {
+            CONFIG.load(in);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private Ires() {
+    }
+
+    /** A key of the shipped microprofile-config.properties. */
+    public static String config(String key) {
+        return CONFIG.getProperty(key);
     }
 
     public static Connection db() throws SQLException {

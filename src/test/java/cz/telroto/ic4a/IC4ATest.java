@@ -1,5 +1,6 @@
 package cz.telroto.ic4a;
 
+import static cz.telroto.Ires.config;
 import static cz.telroto.Ires.exec;
 import static cz.telroto.Ires.sha256;
 import static cz.telroto.Ires.soap;
@@ -12,7 +13,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
 import java.text.NumberFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -22,7 +22,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Properties;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -38,7 +37,6 @@ class IC4ATest {
     static final ZoneId PRAGUE = ZoneId.of("Europe/Prague");
     static final LocalDate TODAY = LocalDate.now(PRAGUE);
     static final LocalDate DAY = nextWeekday(TODAY);
-    static final Properties CFG = new Properties();
     static final String ASADMIN = System.getProperty("ires.asadmin", ".payara/payara5/bin/asadmin");
     static final String WAR = System.getProperty("ires.war", "target/iReS.war");
     static final String[] RANGE = {"tstravnicistat.Stravnik_Id", "tstravnici.Stravnik_Id", "tkategorie.kategorie_id",
@@ -46,14 +44,6 @@ class IC4ATest {
         "tcenik.Kategorie_id", "jidlo.id_misto", "alergeny.id", "alergeny_jidlo.id_jidlo", "talergstr.Stravnik_id",
         "tobjednavky.Stravnik_Id", "tplatby.Stravnik_Id", "tzpusobplatby.ZpusobPlatby_Id", "tdruhplatby.DruhPlatby_Id",
         "dodavatel.id", "ic4a.kod", "tskupiny.Skupina_Id", "ttridy.Trida_Id", "tvlastchodu.VlastChodu_Id"};
-
-    static {
-        try (InputStream in = IC4ATest.class.getResourceAsStream("/META-INF/microprofile-config.properties")) {
-            CFG.load(in);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     Object pvcr;
 
@@ -136,7 +126,7 @@ class IC4ATest {
         for (Object f : fields) {
             sb.append(field(f));
         }
-        return sha256(sb, login, CFG.getProperty("ic4a.fixedToken"));
+        return sha256(sb, login, config("ic4a.fixedToken"));
     }
 
     static String login(String login, String heslo) throws Exception {
@@ -248,13 +238,13 @@ class IC4ATest {
     @Test
     void setObjednavkaOrdersAndCancels() throws Exception {
         String r = order(token(), 3001, 1, 0, 0);
-        assertEquals(CFG.getProperty("ic4a.objIndex0"), tag(r, "stav"), r);
+        assertEquals(config("ic4a.objIndex0"), tag(r, "stav"), r);
         assertEquals(3L, ((Number) pieces()).longValue());
         assertEquals("3", tag(tag(r, "zmenyObj"), "pocet_kusu_objednano"));
         assertEquals("380.0", tag(r, "kredit"));
         assertEquals("7", tag(tag(r, "jidelnicek"), "zbyvajicichKusuLimit"));
         r = order(tag(r, "token"), 0, 0, 3001, -2);
-        assertEquals(CFG.getProperty("ic4a.objIndex0"), tag(r, "stav"), r);
+        assertEquals(config("ic4a.objIndex0"), tag(r, "stav"), r);
         assertEquals(1L, ((Number) pieces()).longValue());
         assertEquals("1", tag(tag(r, "zmenyObj"), "pocet_kusu_objednano"));
         assertEquals(16, tag(r, "token").length());
@@ -307,7 +297,7 @@ class IC4ATest {
 
     @Test
     void passwordsInTheDatabase() throws Exception {
-        String fix = CFG.getProperty("ic4a.fixedToken");
+        String fix = config("ic4a.fixedToken");
         // pvcr 0: plain password in the database; the client sends it plain or as sha256(sha256(password) + login + fixedToken)
         assertEquals("Jan", tag(login(LOGIN, PASS), "jmeno"));
         assertEquals("Jan", tag(login(LOGIN, sha256(sha256(PASS), LOGIN, fix)), "jmeno"));
@@ -395,12 +385,12 @@ class IC4ATest {
         // blocked ordering changes nothing
         exec("INSERT INTO rtr_setting (setting_key, setting_value) VALUES ('blokObj', 1)");
         String r = order(token, 3001, 1, 0, 0);
-        assertEquals(CFG.getProperty("ic4a.objNotAllow"), tag(r, "stav"));
+        assertEquals(config("ic4a.objNotAllow"), tag(r, "stav"));
         assertEquals(2L, ((Number) pieces()).longValue());
         exec("DELETE FROM rtr_setting WHERE setting_key = 'blokObj'");
         // more pieces than are left
         r = order(tag(r, "token"), 3001, 9, 0, 0);
-        assertEquals(CFG.getProperty("ic4a.objIndex2"), tag(r, "stav"), r);
+        assertEquals(config("ic4a.objIndex2"), tag(r, "stav"), r);
         assertEquals(2L, ((Number) pieces()).longValue());
     }
 }

@@ -1,5 +1,6 @@
 package cz.telroto.imp;
 
+import static cz.telroto.Ires.config;
 import static cz.telroto.Ires.exec;
 import static cz.telroto.Ires.rows;
 import static cz.telroto.Ires.soap;
@@ -8,9 +9,7 @@ import static cz.telroto.Ires.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.InputStream;
 import java.util.List;
-import java.util.Properties;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -19,16 +18,6 @@ import org.junit.jupiter.api.Test;
  * login imp4501) with chip 4501A, diner 4502 with chip 4502A, diners 4503 and 4504 sharing the key 4503.
  */
 class IMPTest {
-
-    static final Properties CFG = new Properties();
-
-    static {
-        try (InputStream in = IMPTest.class.getResourceAsStream("/META-INF/microprofile-config.properties")) {
-            CFG.load(in);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @BeforeEach
     void diners() throws Exception {
@@ -56,11 +45,11 @@ class IMPTest {
     }
 
     static String chip(String klic, String code) throws Exception {
-        return kod("zmenaKoduCipu", klic, code, CFG.getProperty("imp.zmenaKoduCipuToken"));
+        return kod("zmenaKoduCipu", klic, code, config("imp.zmenaKoduCipuToken"));
     }
 
     static String password(String klic, String heslo) throws Exception {
-        return kod("zmenaHesla", klic, heslo, CFG.getProperty("imp.zmenaHeslaToken"));
+        return kod("zmenaHesla", klic, heslo, config("imp.zmenaHeslaToken"));
     }
 
     /** The diner's chip as [Cip_Id, CipKod, CipStav], or null. */
@@ -90,12 +79,12 @@ class IMPTest {
 
     @Test
     void zmenaKoduCipuRefusals() throws Exception {
-        assertEquals("4 " + CFG.getProperty("imp.navratPopis4").trim() + "4599", chip("4599", "4599A"));
-        assertEquals("5 " + CFG.getProperty("imp.navratPopis5").trim() + "4503", chip("4503", "4503A"));
+        assertEquals("4 " + config("imp.navratPopis4").trim() + "4599", chip("4599", "4599A"));
+        assertEquals("5 " + config("imp.navratPopis5").trim() + "4503", chip("4503", "4503A"));
         String taken = chip("4501", "4502A");
-        assertTrue(taken.startsWith("7 " + CFG.getProperty("imp.navratPopis7").trim()) && taken.endsWith("4502A"), taken);
-        assertEquals("8 " + CFG.getProperty("imp.navratPopis8"), chip("4501", "4501A"));
-        String token = kod("zmenaKoduCipu", "4501", "4501B", CFG.getProperty("imp.zmenaHeslaToken"));
+        assertTrue(taken.startsWith("7 " + config("imp.navratPopis7").trim()) && taken.endsWith("4502A"), taken);
+        assertEquals("8 " + config("imp.navratPopis8"), chip("4501", "4501A"));
+        String token = kod("zmenaKoduCipu", "4501", "4501B", config("imp.zmenaHeslaToken"));
         assertTrue(token.startsWith("3 "), token);
         assertEquals(List.of(4501, "4501A", 0), chipOf(4501));
         assertEquals(List.of(4502, "4502A", 0), chipOf(4502));
@@ -113,7 +102,7 @@ class IMPTest {
     @Test
     void zmenaHeslaRefusals() throws Exception {
         assertTrue(password("4501", "").startsWith("3 "), "empty password");
-        String token = kod("zmenaHesla", "4501", "nove4501", CFG.getProperty("imp.zmenaKoduCipuToken"));
+        String token = kod("zmenaHesla", "4501", "nove4501", config("imp.zmenaKoduCipuToken"));
         assertTrue(token.startsWith("3 "), token);
         assertTrue(password("4599", "nove4599").startsWith("4 "));
         assertTrue(password("4503", "nove4503").startsWith("5 "));

@@ -12,7 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.telroto.Ires;
-import java.io.FileInputStream;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -26,8 +25,6 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
-import java.util.Properties;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -40,22 +37,10 @@ import org.junit.jupiter.api.Test;
  */
 class OrdTest {
 
-    static final Properties P = new Properties();
     static final String CHIP = "O2001CHIP";
     static final ZoneId PRAGUE = ZoneId.of("Europe/Prague");
     static final LocalDate TODAY = LocalDate.now(PRAGUE);
     static final LocalDate D = weekday(TODAY.plusDays(7));
-
-    @BeforeAll
-    static void config() throws Exception {
-        try (FileInputStream in = new FileInputStream("src/main/resources/META-INF/microprofile-config.properties")) {
-            P.load(in);
-        }
-    }
-
-    static String p(String key) {
-        return P.getProperty(key);
-    }
 
     static LocalDate weekday(LocalDate d) {
         while (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY) {
@@ -92,7 +77,7 @@ class OrdTest {
     /** The price of a piece as SetObj and the balance count it: index 1 when subsidies count, else 2. */
     static double price() throws Exception {
         return ((Number) value("SELECT IF(IFNULL((SELECT setting_value FROM rtr_setting WHERE setting_key = ?), 1) = 1, 30, 50)",
-                p("ord.rtr_useDonation"))).doubleValue();
+                Ires.config("ord.rtr_useDonation"))).doubleValue();
     }
 
     static int kusu(int vydejna, int chod, LocalDate den) throws Exception {
@@ -101,7 +86,7 @@ class OrdTest {
     }
 
     static String setObjednavka(String tok, int chod1, int kusu1, int chod2, int kusu2) throws Exception {
-        String otisk = sha256(tok, CHIP, fmt(2001), fmt(ms(D)), fmt(chod1), fmt(kusu1), fmt(chod2), fmt(kusu2), p("ord.fixedToken"));
+        String otisk = sha256(tok, CHIP, fmt(2001), fmt(ms(D)), fmt(chod1), fmt(kusu1), fmt(chod2), fmt(kusu2), Ires.config("ord.fixedToken"));
         return call("setObjednavka", "cip", CHIP, "id_vydejny", 2001, "datum", xs(ms(D)), "id_chod1", chod1,
                 "zmena_poctu_kusu1", kusu1, "id_chod2", chod2, "zmena_poctu_kusu2", kusu2, "otisk", otisk);
     }
@@ -115,7 +100,7 @@ class OrdTest {
             xml.append("<objednavkaMinutky><chod_id>" + items[i] + "</chod_id><pocet_kusu>" + items[i + 1] + "</pocet_kusu></objednavkaMinutky>");
         }
         if (otisk == null) {
-            otisk = sha256(token(), CHIP, fmt(2001), fmt(ms(TODAY)), "[" + text + "]", p("ord.fixedToken"));
+            otisk = sha256(token(), CHIP, fmt(2001), fmt(ms(TODAY)), "[" + text + "]", Ires.config("ord.fixedToken"));
         }
         String envelope = "<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
                 + "<ns:setObjednavkaMinutky xmlns:ns=\"http://ord.telroto.cz/\"><cip>" + CHIP + "</cip><datum>" + xs(ms(TODAY))
@@ -130,7 +115,7 @@ class OrdTest {
     static String swipe(String nonce, Long created, String otisk) throws Exception {
         long c = created == null ? System.currentTimeMillis() - 1000 : created;
         if (otisk == null) {
-            otisk = sha256(p("ord.fixedCteckaToken"), CHIP, fmt(2001), nonce, fmt(c));
+            otisk = sha256(Ires.config("ord.fixedCteckaToken"), CHIP, fmt(2001), nonce, fmt(c));
         }
         return call("setObjednavkaCtecka", "cip", CHIP, "ctecka_id", 2001, "token", nonce, "created", xs(c), "otisk", otisk);
     }
@@ -138,7 +123,7 @@ class OrdTest {
     /** The reader's next day to order for: tomorrow, then past weekends (unless worked) and the holiday given. */
     static LocalDate readerDay(LocalDate holiday) throws Exception {
         boolean weekends = "1".equals(String.valueOf(value("SELECT setting_value FROM rtr_setting WHERE setting_key = ?",
-                p("ord.rtr_useWeekends"))));
+                Ires.config("ord.rtr_useWeekends"))));
         LocalDate d = TODAY.plusDays(1);
         d = weekends ? d : weekday(d);
         if (d.equals(holiday)) {
@@ -225,7 +210,7 @@ class OrdTest {
         exec("INSERT INTO tobjednavky (Stravnik_Id, Vydejna_Id, Datum, Chod_Id, Kusu, KusuC1) VALUES (2001, 2001, ?, 2001, 1, 1)", D.toString());
         String tok = token();
         String r = call("getJidelnicekObjednavky", "cip", CHIP, "id_vydejny", 2001, "terminal_id", 0,
-                "otisk", sha256(tok, CHIP, fmt(2001), p("ord.fixedToken")));
+                "otisk", sha256(tok, CHIP, fmt(2001), Ires.config("ord.fixedToken")));
         String dish = item(r, "jidelnicek", "id_chod", 2001);
         assertEquals("Svickova", tag(dish, "nazev"));
         assertEquals(30.0, Double.parseDouble(tag(dish, "cena")));
@@ -237,7 +222,7 @@ class OrdTest {
         assertEquals("1", tag(item(r, "objednavky", "id_chod", 2001), "pocet_kusu_objednano"));
         // a request not signed with the diner's token gets an empty answer
         String bad = call("getJidelnicekObjednavky", "cip", CHIP, "id_vydejny", 2001, "terminal_id", 0,
-                "otisk", sha256("OLD", CHIP, fmt(2001), p("ord.fixedToken")));
+                "otisk", sha256("OLD", CHIP, fmt(2001), Ires.config("ord.fixedToken")));
         assertNull(tag(bad, "jidelnicek"));
     }
 
@@ -247,7 +232,7 @@ class OrdTest {
                 + " (2001, 2001, ?, 2002, 1, 1)", D.toString(), D.toString());
         String tok = token();
         String r = call("getJidelnicekObjednavky", "cip", CHIP, "id_vydejny", 2001, "terminal_id", 0,
-                "otisk", sha256(tok, CHIP, fmt(2001), p("ord.fixedToken")));
+                "otisk", sha256(tok, CHIP, fmt(2001), Ires.config("ord.fixedToken")));
         assertEquals("true", tag(item(r, "jidelnicek", "id_chod", 2001), "lzeObj_ukonceni_objednavek"));
         assertEquals("false", tag(item(r, "jidelnicek", "id_chod", 2002), "lzeObj_ukonceni_objednavek"));
         assertEquals("true", tag(item(r, "objednavky", "id_chod", 2001), "zruseni_povoleno"));
@@ -258,7 +243,7 @@ class OrdTest {
     void setObjednavka() throws Exception {
         String tok = token();
         String r = setObjednavka(tok, 2001, 2, 0, 0);
-        assertEquals(p("ord.objIndex0"), tag(r, "stav"));
+        assertEquals(Ires.config("ord.objIndex0"), tag(r, "stav"));
         assertEquals("2", tag(item(r, "zmenyObj", "id_chod", 2001), "pocet_kusu_objednano"));
         assertEquals(100 - 2 * price(), Double.parseDouble(tag(r, "kredit")));
         assertEquals("3", tag(item(r, "jidelnicek", "id_chod", 2001), "zbyvajicichKusuLimit"));
@@ -268,7 +253,7 @@ class OrdTest {
                 + " FROM tobjednavky WHERE Stravnik_Id = 2001"));
         // cancelling more than ordered is refused with its text
         r = setObjednavka(tok2, 0, 0, 2001, -3);
-        assertEquals(p("ord.objIndex4"), tag(r, "stav"));
+        assertEquals(Ires.config("ord.objIndex4"), tag(r, "stav"));
         assertEquals(2, kusu(2001, 2001, D));
         // a wrong signature (the spent token) gives an empty answer
         assertNull(tag(setObjednavka(tok2, 2001, 1, 0, 0), "stav"));
@@ -278,16 +263,16 @@ class OrdTest {
     @Test
     void setObjRefusals() throws Exception {
         String r = setObjednavka(token(), 2001, 4, 0, 0);                  // 4 pieces cost more than 100
-        assertEquals(p("ord.objIndex3"), tag(r, "stav"));
+        assertEquals(Ires.config("ord.objIndex3"), tag(r, "stav"));
         assertEquals(0, kusu(2001, 2001, D));
         exec("UPDATE tstravnici SET SimulaceKr = 1, LimitKr = -200 WHERE Stravnici_Id = 2001");
         r = setObjednavka(tag(r, "token"), 2001, 4, 0, 0);                 // within the diner's limit
-        assertEquals(p("ord.objIndex0"), tag(r, "stav"));
+        assertEquals(Ires.config("ord.objIndex0"), tag(r, "stav"));
         r = setObjednavka(tag(r, "token"), 2001, 2, 0, 0);                 // 4 + 2 > 5 pieces cooked
-        assertEquals(p("ord.objIndex2"), tag(r, "stav"));
+        assertEquals(Ires.config("ord.objIndex2"), tag(r, "stav"));
         exec("UPDATE tobjednavky SET VydanoKusu = 4 WHERE Stravnik_Id = 2001");
         r = setObjednavka(tag(r, "token"), 0, 0, 2001, -1);                // served pieces are not cancelled
-        assertEquals(p("ord.objIndex4"), tag(r, "stav"));
+        assertEquals(Ires.config("ord.objIndex4"), tag(r, "stav"));
         assertEquals(4, kusu(2001, 2001, D));
     }
 
@@ -309,7 +294,7 @@ class OrdTest {
     @Test
     void setObjednavkaMinutky() throws Exception {
         String r = minutky(null, true, 2003, 1);
-        assertEquals(p("ord.objIndex0"), tag(r, "stav"));
+        assertEquals(Ires.config("ord.objIndex0"), tag(r, "stav"));
         String vydej = tag(r, "vydejMin");
         assertEquals("S2003", tag(vydej, "rtrSymb"));
         assertEquals("M3", tag(vydej, "mealSymb"));
@@ -327,7 +312,7 @@ class OrdTest {
     @Test
     void minutkyAllOrNothing() throws Exception {
         String r = minutky(null, false, 2003, 1, 2003, 3);                 // 1 + 3 > 3 pieces cooked
-        assertEquals(p("ord.objIndex2"), tag(r, "stav"));                  // the refusal, not the undoing
+        assertEquals(Ires.config("ord.objIndex2"), tag(r, "stav"));                  // the refusal, not the undoing
         assertEquals(0, kusu(2001, 2003, TODAY));
     }
 
@@ -339,7 +324,7 @@ class OrdTest {
                 + " (2001, 2001, ?, 2003, 1, 1)", TODAY.toString(), TODAY.toString());
         String r = minutky(null, true, 2003, 1, 2002, 1);
         assertFalse(r.contains("Fault"), r);
-        assertEquals(p("ord.objIndex0"), tag(r, "stav"));
+        assertEquals(Ires.config("ord.objIndex0"), tag(r, "stav"));
         assertEquals(List.of(List.of(2003, 0), List.of(2003, 0), List.of(2002, 1)),
                 Ires.rows("SELECT Chod_Id, VydanoKusu FROM tobjednavky WHERE Stravnik_Id = 2001 ORDER BY Objednavka_Id"));
     }
@@ -349,13 +334,13 @@ class OrdTest {
         LocalDate day = readerDay(null);
         exec("INSERT INTO jidlo (id, id_misto, cid, datum, str, jidel_max) VALUES (2004, 2003, 2001, ?, 'Svickova C', 5)", day.toString());
         String r = swipe("N2001", null, null);
-        assertEquals(p("ord.objIndex0"), tag(r, "stav"));
+        assertEquals(Ires.config("ord.objIndex0"), tag(r, "stav"));
         assertTrue(tag(r, "popis").startsWith("Provedena p"), tag(r, "popis"));
         assertEquals("Jan", tag(r, "jmeno"));
         assertTrue(tag(r, "datum").startsWith(day.toString()), tag(r, "datum"));
         assertEquals("2003", tag(item(r, "zmenyObj", "id_chod", 2001), "vydejna_id"));
         assertEquals("N2001", tag(r, "token"));
-        assertEquals(sha256(p("ord.fixedCteckaToken"), "N2001"), tag(r, "otisk"));
+        assertEquals(sha256(Ires.config("ord.fixedCteckaToken"), "N2001"), tag(r, "otisk"));
         assertEquals(1, kusu(2003, 2001, day));
     }
 
@@ -375,12 +360,12 @@ class OrdTest {
         // an order at another canteen moves to the reader's
         exec("DELETE FROM tobjednavky WHERE Stravnik_Id = 2001");
         exec("INSERT INTO tobjednavky (Stravnik_Id, Vydejna_Id, Datum, Chod_Id, Kusu, KusuC1) VALUES (2001, 2001, ?, 2002, 1, 1)", day.toString());
-        assertEquals(p("ord.objIndex0"), tag(swipe("N3", null, null), "stav"));
+        assertEquals(Ires.config("ord.objIndex0"), tag(swipe("N3", null, null), "stav"));
         assertEquals(List.of(0, 1), List.of(kusu(2001, 2002, day), kusu(2003, 2001, day)));
         // another course at the reader's canteen changes to the reader's course
         exec("DELETE FROM tobjednavky WHERE Stravnik_Id = 2001");
         exec("INSERT INTO tobjednavky (Stravnik_Id, Vydejna_Id, Datum, Chod_Id, Kusu, KusuC1) VALUES (2001, 2003, ?, 2002, 1, 1)", day.toString());
-        assertEquals(p("ord.objIndex0"), tag(swipe("N4", null, null), "stav"));
+        assertEquals(Ires.config("ord.objIndex0"), tag(swipe("N4", null, null), "stav"));
         assertEquals(List.of(0, 1), List.of(kusu(2003, 2002, day), kusu(2003, 2001, day)));
     }
 
@@ -388,10 +373,10 @@ class OrdTest {
     void readerSignature() throws Exception {
         // a wrong signature and a stale request are refused, the refusal still signed
         String r = swipe("N5", null, "x");
-        assertEquals(List.of(p("ord.error"), p("ord.errorIn"), sha256(p("ord.fixedCteckaToken"), "N5")),
+        assertEquals(List.of(Ires.config("ord.error"), Ires.config("ord.errorIn"), sha256(Ires.config("ord.fixedCteckaToken"), "N5")),
                 List.of(tag(r, "stav"), tag(r, "popis"), tag(r, "otisk")));
-        r = swipe("N6", System.currentTimeMillis() - Long.parseLong(p("ord.timeoutCreated")) - 60000, null);
-        assertEquals(p("ord.errorIn"), tag(r, "popis"));
+        r = swipe("N6", System.currentTimeMillis() - Long.parseLong(Ires.config("ord.timeoutCreated")) - 60000, null);
+        assertEquals(Ires.config("ord.errorIn"), tag(r, "popis"));
         assertEquals(0L, value("SELECT COUNT(*) FROM tobjednavky WHERE Stravnik_Id = 2001"));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.telroto.Ires;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.NumberFormat;
@@ -15,8 +14,6 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Locale;
-import java.util.Properties;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -28,21 +25,9 @@ import org.junit.jupiter.api.Test;
  */
 class ResTest {
 
-    static final Properties P = new Properties();
     static final String TOKEN = "tok-R1001";
     static final String CHIP = "R1001CHIP";
     static final DateTimeFormatter XS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
-
-    @BeforeAll
-    static void config() throws Exception {
-        try (FileInputStream in = new FileInputStream("src/main/resources/META-INF/microprofile-config.properties")) {
-            P.load(in);
-        }
-    }
-
-    static String p(String key) {
-        return P.getProperty(key);
-    }
 
     /** The signing rule of a number: US format with grouping. */
     static String fmt(Number n) {
@@ -68,7 +53,7 @@ class ResTest {
      */
     static String call(String op, Long created, Object... fields) throws Exception {
         Object[] args = new Object[fields.length + 6];
-        StringBuilder signed = new StringBuilder(p("res.fixedToken"));
+        StringBuilder signed = new StringBuilder(Ires.config("res.fixedToken"));
         for (int i = 0; i < fields.length; i += 2) {
             Object v = fields[i + 1];
             args[i] = fields[i];
@@ -108,7 +93,7 @@ class ResTest {
     }
 
     static String errorSign(String state) throws Exception {
-        return Ires.sha256(p("res.fixedToken"), state, TOKEN);
+        return Ires.sha256(Ires.config("res.fixedToken"), state, TOKEN);
     }
 
     @BeforeEach
@@ -186,7 +171,7 @@ class ResTest {
     void getOrdGivesDinerAccountAndOrders() throws Exception {
         String r = getOrd(CHIP, 1001);
         String t = top(r);
-        assertEquals(p("res.setStateOK"), Ires.tag(t, "state"), r);
+        assertEquals(Ires.config("res.setStateOK"), Ires.tag(t, "state"), r);
         assertEquals("Jmeno1", Ires.tag(t, "name"));
         assertEquals("Rzkjedna", Ires.tag(t, "surname"));
         assertEquals("1", Ires.tag(t, "mealSize"));
@@ -218,7 +203,7 @@ class ResTest {
             }
             info.append(ms(Ires.tag(x, "timeDisplay")));
         }
-        assertEquals(Ires.sha256(p("res.fixedToken"), "Jmeno1", "Rzkjedna", fmt(380.0), info, "0", p("res.setStateOK"), TOKEN),
+        assertEquals(Ires.sha256(Ires.config("res.fixedToken"), "Jmeno1", "Rzkjedna", fmt(380.0), info, "0", Ires.config("res.setStateOK"), TOKEN),
                 Ires.tag(t, "password"));
     }
 
@@ -227,22 +212,22 @@ class ResTest {
         long c = now();
         // the terminal id signed as "1001" instead of the grouped "1,001"
         String r = Ires.soap("Res", "getOrd", "cipKod", CHIP, "terminalId", 1001, "token", TOKEN, "created", xs(c),
-                "password", Ires.sha256(p("res.fixedToken"), CHIP, "1001", TOKEN, fmt(c)));
-        assertEquals(p("res.errorInPassword"), Ires.tag(r, "state"), r);
-        assertEquals(errorSign(p("res.errorInPassword")), Ires.tag(r, "password"));
+                "password", Ires.sha256(Ires.config("res.fixedToken"), CHIP, "1001", TOKEN, fmt(c)));
+        assertEquals(Ires.config("res.errorInPassword"), Ires.tag(r, "state"), r);
+        assertEquals(errorSign(Ires.config("res.errorInPassword")), Ires.tag(r, "password"));
         assertNull(Ires.tag(r, "name"));
-        assertEquals(p("res.errorInCreated"), Ires.tag(call("getOrd", now() + 60000, "cipKod", CHIP, "terminalId", 1001), "state"));
-        assertEquals(p("res.errorInCreated"), Ires.tag(call("getOrd", null, "cipKod", CHIP, "terminalId", 1001), "state"));
-        long old = System.currentTimeMillis() - Long.parseLong(p("res.timeoutCreated")) - 60000;
-        assertEquals(p("res.errorInCreatedTimeout"), Ires.tag(call("getOrd", old, "cipKod", CHIP, "terminalId", 1001), "state"));
+        assertEquals(Ires.config("res.errorInCreated"), Ires.tag(call("getOrd", now() + 60000, "cipKod", CHIP, "terminalId", 1001), "state"));
+        assertEquals(Ires.config("res.errorInCreated"), Ires.tag(call("getOrd", null, "cipKod", CHIP, "terminalId", 1001), "state"));
+        long old = System.currentTimeMillis() - Long.parseLong(Ires.config("res.timeoutCreated")) - 60000;
+        assertEquals(Ires.config("res.errorInCreatedTimeout"), Ires.tag(call("getOrd", old, "cipKod", CHIP, "terminalId", 1001), "state"));
         r = getOrd("R1001NONE", 1001);
-        assertEquals(p("res.errorLoadCip"), Ires.tag(r, "state"));
-        assertEquals(errorSign(p("res.errorLoadCip")), Ires.tag(r, "password"));
+        assertEquals(Ires.config("res.errorLoadCip"), Ires.tag(r, "state"));
+        assertEquals(errorSign(Ires.config("res.errorLoadCip")), Ires.tag(r, "password"));
         // a wrongly signed setOrd serves nothing and is signed as false
         r = Ires.soap("Res", "setOrd", "idObj", 1001, "terminalId", 1001, "countMeals", 1, "token", TOKEN, "created", xs(c),
                 "password", "0".repeat(64));
         assertEquals("false", Ires.tag(r, "result"), r);
-        assertEquals(Ires.sha256(p("res.fixedToken"), "false", TOKEN), Ires.tag(r, "password"));
+        assertEquals(Ires.sha256(Ires.config("res.fixedToken"), "false", TOKEN), Ires.tag(r, "password"));
         assertEquals(0, Ires.value("SELECT VydanoKusu FROM tobjednavky WHERE Objednavka_Id = 1001"));
     }
 
@@ -269,15 +254,15 @@ class ResTest {
         String r = setOrd(1001);
         assertEquals("true", Ires.tag(r, "result"), r);
         assertEquals("1", Ires.tag(r, "coutMeals"));
-        assertEquals(Ires.sha256(p("res.fixedToken"), "true", TOKEN), Ires.tag(r, "password"));
+        assertEquals(Ires.sha256(Ires.config("res.fixedToken"), "true", TOKEN), Ires.tag(r, "password"));
         List<Object> row = Ires.rows("SELECT VydanoKusu, VydanoZdroj, VydejPrvniDatum = CURRENT_DATE, VydejPrvniCas IS NOT NULL,"
                 + " VydejPosledniDatum = CURRENT_DATE, VydejPosledniCas IS NOT NULL FROM tobjednavky WHERE Objednavka_Id = 1001").get(0);
-        assertEquals("[1, " + p("res.zdrojVyd") + ", 1, 1, 1, 1]", row.toString());
+        assertEquals("[1, " + Ires.config("res.zdrojVyd") + ", 1, 1, 1, 1]", row.toString());
     }
 
     @Test
     void mskReportOnceADayForListedMealTypes() throws Exception {
-        assertEquals("1", p("res.MSKRepEnable"));
+        assertEquals("1", Ires.config("res.MSKRepEnable"));
         long before = mskCalls();
         assertEquals("true", Ires.tag(setOrd(1003), "result"));
         assertEquals(before, mskCalls());
@@ -305,13 +290,13 @@ class ResTest {
     @Test
     void getMealsCountsPortionsDueNow() throws Exception {
         String r = call("getMeals", now(), "terminalId", 1001);
-        assertEquals(p("res.setStateOK"), Ires.tag(r, "state"), r);
+        assertEquals(Ires.config("res.setStateOK"), Ires.tag(r, "state"), r);
         List<String> meals = Ires.tags(r, "resMeals");
         assertEquals(1, meals.size());
         String m = meals.get(0);
         assertEquals(List.of("1", "1", "Polevka R", "PR", "S1", "2"), List.of(s(m, "mealSize"), s(m, "position"),
                 s(m, "name"), s(m, "mealSymb"), s(m, "rtrSymb"), s(m, "count")));
-        assertEquals(Ires.sha256(p("res.fixedToken"), p("res.setStateOK"), "11Polevka RPRS12",
+        assertEquals(Ires.sha256(Ires.config("res.fixedToken"), Ires.config("res.setStateOK"), "11Polevka RPRS12",
                 fmt(ms(Ires.tag(r, "dateCreate"))), TOKEN), Ires.tag(r, "password"));
     }
 
@@ -319,7 +304,7 @@ class ResTest {
     void getMealsDateCountsTheCookingDay() throws Exception {
         order(1011, "'2030-01-10'", 1001, 3, 0);
         String r = call("getMealsDate", now(), "terminalId", 1001, "date", Instant.parse("2030-01-10T09:15:00Z"));
-        assertEquals(p("res.setStateOK"), Ires.tag(r, "state"), r);
+        assertEquals(Ires.config("res.setStateOK"), Ires.tag(r, "state"), r);
         assertEquals(ms("2030-01-10T10:15:00.000+01:00"), ms(Ires.tag(r, "dateCreate")));
         assertEquals("3", s(Ires.tag(r, "resMeals"), "count"));
     }
@@ -335,7 +320,7 @@ class ResTest {
                     h + 10, h);
         }
         order(1011, "'2030-01-09'", 1001, 3, 0);
-        Object weekends = Ires.value("SELECT setting_value FROM rtr_setting WHERE setting_key = ?", p("ord.rtr_useWeekends"));
+        Object weekends = Ires.value("SELECT setting_value FROM rtr_setting WHERE setting_key = ?", Ires.config("ord.rtr_useWeekends"));
         try {
             weekends(0);
             Instant saturday = Instant.parse("2030-01-05T09:15:00Z");
@@ -348,7 +333,7 @@ class ResTest {
             assertEquals("0", s(Ires.tag(r, "resMeals"), "count"));
         } finally {
             if (weekends == null) {
-                Ires.exec("DELETE FROM rtr_setting WHERE setting_key = ?", p("ord.rtr_useWeekends"));
+                Ires.exec("DELETE FROM rtr_setting WHERE setting_key = ?", Ires.config("ord.rtr_useWeekends"));
             } else {
                 weekends(weekends);
             }
@@ -357,7 +342,7 @@ class ResTest {
 
     static void weekends(Object value) throws Exception {
         Ires.exec("INSERT INTO rtr_setting (setting_key, setting_value) VALUES (?, ?) ON DUPLICATE KEY UPDATE setting_value = ?",
-                p("ord.rtr_useWeekends"), value, value);
+                Ires.config("ord.rtr_useWeekends"), value, value);
     }
 
     @Test
@@ -370,7 +355,7 @@ class ResTest {
                 List.of(s(d, "name"), s(d, "surname"), s(d, "code"), s(d, "p_number"), s(d, "r_number"), s(d, "v_symbol"),
                         s(d, "category"), s(d, "mclass"), s(d, "group"), s(d, "organization")));
         assertEquals("Rzkpet", s(found.get(1), "surname"));
-        assertEquals(Ires.sha256(p("res.fixedToken"), "Jmeno1RzkjednaR1001CHIP1001001R1001V10011;Kat RTrida RSkupina ROrg R"
+        assertEquals(Ires.sha256(Ires.config("res.fixedToken"), "Jmeno1RzkjednaR1001CHIP1001001R1001V10011;Kat RTrida RSkupina ROrg R"
                 + "Jmeno5RzkpetR1005CHIP1001005R1005V10051;Kat R", TOKEN), Ires.tag(r, "password"));
     }
 

@@ -1,5 +1,6 @@
 package cz.telroto.vm;
 
+import static cz.telroto.Ires.config;
 import static cz.telroto.Ires.exec;
 import static cz.telroto.Ires.rows;
 import static cz.telroto.Ires.sha256;
@@ -8,10 +9,8 @@ import static cz.telroto.Ires.tag;
 import static cz.telroto.Ires.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.InputStream;
 import java.time.Instant;
 import java.util.List;
-import java.util.Properties;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -21,16 +20,7 @@ import org.junit.jupiter.api.Test;
  */
 class VMTest {
 
-    static final Properties CFG = new Properties();
     static final String CHIP = "4001A";
-
-    static {
-        try (InputStream in = VMTest.class.getResourceAsStream("/META-INF/microprofile-config.properties")) {
-            CFG.load(in);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @BeforeEach
     void diner() throws Exception {
@@ -55,13 +45,13 @@ class VMTest {
 
     static String getAccount(String rfid, String token, long age, boolean signOk) throws Exception {
         Object[] c = created(age);
-        String sign = sha256(signOk ? CFG.getProperty("vm.fixedToken") : "wrong", 5, rfid, token, c[1]);
+        String sign = sha256(signOk ? config("vm.fixedToken") : "wrong", 5, rfid, token, c[1]);
         return soap("VM", "getAccount", "terminalId", 5, "rfid", rfid, "token", token, "created", c[0], "password", sign);
     }
 
     static String confirm(String price, String amount, String token, long age, boolean signOk) throws Exception {
         Object[] c = created(age);
-        String sign = sha256(signOk ? CFG.getProperty("vm.fixedToken") : "wrong", 5, CHIP, "A1",
+        String sign = sha256(signOk ? config("vm.fixedToken") : "wrong", 5, CHIP, "A1",
                 amount == null ? "" : amount, price, "21.00", token, c[1]);
         return soap("VM", "confirmTransaction", "terminalId", 5, "rfid", CHIP, "itemId", "A1", "amount", amount,
                 "price", price, "vatRate", "21.00", "token", token, "created", c[0], "password", sign);
@@ -80,7 +70,7 @@ class VMTest {
         assertEquals(300.0, balance(r));
         assertEquals("true", tag(r, "result"));
         assertEquals("tok-4001", tag(r, "token"));
-        assertEquals(sha256(CFG.getProperty("vm.fixedToken"), "true", 0, 300, "tok-4001"), tag(r, "password"));
+        assertEquals(sha256(config("vm.fixedToken"), "true", 0, 300, "tok-4001"), tag(r, "password"));
 
         // a second chip of the diner, linked through tcipystrav
         exec("INSERT INTO tcipy (Cip_Id, CipKod, CipStav) VALUES (4002, '4002A', 0)");
@@ -92,7 +82,7 @@ class VMTest {
         assertEquals("false", tag(r, "result"));
         r = getAccount(CHIP, "tok-4001", 1, false);
         assertEquals("-5", tag(r, "RC"));
-        assertEquals(sha256(CFG.getProperty("vm.fixedToken"), "false", -5, 0, "tok-4001"), tag(r, "password"));
+        assertEquals(sha256(config("vm.fixedToken"), "false", -5, 0, "tok-4001"), tag(r, "password"));
     }
 
     @Test
@@ -101,14 +91,14 @@ class VMTest {
         Object cislo = value("SELECT IFNULL(MAX(cislo), 0) + 1 FROM vyd WHERE id_sklad = 1 AND YEAR(datum) = YEAR(CURDATE())");
         String r = confirm("30.00", "1", "tok-4002", 1, true);
         assertEquals("0", tag(r, "RC"), r);
-        assertEquals(sha256(CFG.getProperty("vm.fixedToken"), "true", 0, "tok-4002"), tag(r, "password"));
+        assertEquals(sha256(config("vm.fixedToken"), "true", 0, "tok-4002"), tag(r, "password"));
         assertEquals("0", tag(confirm("10.00", null, "tok-4003", 1, true), "RC"));
 
         List<List<Object>> slip = rows("SELECT id, cislo, poznamka FROM vyd WHERE datum = CURDATE() AND id_sklad = 1"
                 + " AND id_stredisko = 1 AND zdroj = 1");
         assertEquals(1, slip.size(), "one issue slip a day");
         assertEquals(((Number) cislo).intValue(), slip.get(0).get(1));
-        assertEquals(CFG.getProperty("vm.vydPozn"), slip.get(0).get(2));
+        assertEquals(config("vm.vydPozn"), slip.get(0).get(2));
         List<List<Object>> sales = rows("SELECT u.Uzav, h.id_doklad, h.id_zbozi, h.mnozstvi, h.prodcdph, h.prodc,"
                 + " h.dph, p.Castka, p.Pokladna_Id FROM tuctenky u JOIN poh h ON h.id_uctenka = u.Uctenka_id"
                 + " JOIN tplatby p ON p.Uctenka_Id = u.Uctenka_id WHERE u.Stravnik_id = 4001 AND u.Datum = CURDATE()"
@@ -125,7 +115,7 @@ class VMTest {
 
     @Test
     void signatureAndCreatedAreChecked() throws Exception {
-        long timeout = Long.parseLong(CFG.getProperty("vm.timeoutCreated")) / 1000;
+        long timeout = Long.parseLong(config("vm.timeoutCreated")) / 1000;
         assertEquals("-5", tag(confirm("30.00", "1", "tok-4006", 1, false), "RC"));
         assertEquals("-3", tag(confirm("30.00", "1", "tok-4006", -3600, true), "RC"), "created in the future");
         assertEquals("-4", tag(confirm("30.00", "1", "tok-4006", timeout + 60, true), "RC"), "created too long ago");
