@@ -245,7 +245,7 @@ public class iC4A {
                         return tst;
                     }
                 }
-                if (typHesla == 2 && BCrypt.checkpw(heslo, tst.getStravnikPassword())) {
+                if (typHesla == 2 && BCrypt.checkpw(heslo, tst.getStravnikPassword().replaceFirst("^\\$2[by]\\$", "\\$2a\\$"))) {
                     return tst;
                 }
                 if (typHesla == 3) {

@@ -51,6 +51,7 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
@@ -3355,7 +3356,7 @@ public class Ord {
                     }
                     if (!provedeno) 
                     {
-                        if (onlyOneMessPerDay || (onlyOneMessPerMeal && (chod_objednavka.getTypChodu() == chod.getTypChodu()))) 
+                        if (onlyOneMessPerDay || (onlyOneMessPerMeal && Objects.equals(chod_objednavka.getTypChodu(), chod.getTypChodu()))) 
                         {
                             if (chod_objednavka.getChodId() == chod.getChodId()  //stejny chod  NECHAVAM
                                 && (objednavka.getVydejnaId().equals(ctecka.getVydejnaId()))) 

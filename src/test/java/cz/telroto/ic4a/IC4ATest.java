@@ -313,6 +313,13 @@ class IC4ATest {
         exec("UPDATE tstravnicistat SET StravnikPassword = ? WHERE Stravnik_Id = 3001", BCrypt.hashpw(PASS, BCrypt.gensalt(4)));
         assertEquals("Jan", tag(login(LOGIN, PASS), "jmeno"));
         assertNull(tag(login(LOGIN, "spatne"), "jmeno"));
+        // the same hash under the $2b$ and $2y$ prefixes
+        for (String prefix : new String[] {"$2b$", "$2y$"}) {
+            exec("UPDATE tstravnicistat SET StravnikPassword = ? WHERE Stravnik_Id = 3001",
+                    prefix + BCrypt.hashpw(PASS, BCrypt.gensalt(4)).substring(4));
+            assertEquals("Jan", tag(login(LOGIN, PASS), "jmeno"));
+            assertNull(tag(login(LOGIN, "spatne"), "jmeno"));
+        }
     }
 
     /** Runs asadmin with args; the answer must be a success. */

@@ -367,6 +367,12 @@ class OrdTest {
         exec("INSERT INTO tobjednavky (Stravnik_Id, Vydejna_Id, Datum, Chod_Id, Kusu, KusuC1) VALUES (2001, 2003, ?, 2002, 1, 1)", day.toString());
         assertEquals(Ires.config("ord.objIndex0"), tag(swipe("N4", null, null), "stav"));
         assertEquals(List.of(0, 1), List.of(kusu(2003, 2002, day), kusu(2003, 2001, day)));
+        // one meal a course type (type id above 127): another course of the type changes to the reader's
+        exec("UPDATE tkategorie SET specialni_pravidlo = 1 WHERE kategorie_id = 2001");
+        exec("DELETE FROM tobjednavky WHERE Stravnik_Id = 2001");
+        exec("INSERT INTO tobjednavky (Stravnik_Id, Vydejna_Id, Datum, Chod_Id, Kusu, KusuC1) VALUES (2001, 2003, ?, 2002, 1, 1)", day.toString());
+        assertTrue(tag(swipe("N7", null, null), "popis").startsWith("Provedena p\u0159eh"));
+        assertEquals(List.of(0, 1), List.of(kusu(2003, 2002, day), kusu(2003, 2001, day)));
     }
 
     @Test
