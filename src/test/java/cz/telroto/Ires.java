@@ -11,8 +11,15 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.text.NumberFormat;
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -25,6 +32,8 @@ public final class Ires {
 
     public static final String URL = System.getProperty("ires.url", "http://localhost:8080/iReS");
     static final String DB = System.getProperty("ires.db.url", "jdbc:mysql://localhost:3306/ires");
+
+    static final DateTimeFormatter XS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
 
     private static final Properties CONFIG = new Properties();
 
@@ -100,6 +109,11 @@ public final class Ires {
                         .append("</").append(nameValues[i]).append('>');
             }
         }
+        return post(service, operation, body.toString());
+    }
+
+    /** POSTs a SOAP 1.1 request to service calling operation with body, XML written by the caller, and returns the response text. */
+    public static String post(String service, String operation, String body) throws Exception {
         String envelope = "<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
                 + "<ns:" + operation + " xmlns:ns=\"" + namespace(service) + "\">" + body + "</ns:" + operation + ">"
                 + "</S:Body></S:Envelope>";
@@ -138,6 +152,24 @@ public final class Ires {
             out.add(m.group(1));
         }
         return out;
+    }
+
+    /** The signing rule of a number: US format with grouping. */
+    public static String fmt(Number n) {
+        return NumberFormat.getInstance(Locale.US).format(n);
+    }
+
+    /** An xs:dateTime in UTC with milliseconds. */
+    public static String xs(long ms) {
+        return XS.format(Instant.ofEpochMilli(ms).atOffset(ZoneOffset.UTC));
+    }
+
+    /** d, or the Monday after it when it falls on a weekend. */
+    public static LocalDate weekday(LocalDate d) {
+        while (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY) {
+            d = d.plusDays(1);
+        }
+        return d;
     }
 
     /** Lowercase hex SHA-256 of the parts joined with no separator. */

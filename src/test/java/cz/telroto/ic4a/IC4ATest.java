@@ -2,26 +2,25 @@ package cz.telroto.ic4a;
 
 import static cz.telroto.Ires.config;
 import static cz.telroto.Ires.exec;
+import static cz.telroto.Ires.fmt;
 import static cz.telroto.Ires.sha256;
 import static cz.telroto.Ires.soap;
 import static cz.telroto.Ires.tag;
 import static cz.telroto.Ires.tags;
 import static cz.telroto.Ires.value;
+import static cz.telroto.Ires.weekday;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.text.NumberFormat;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -36,7 +35,7 @@ class IC4ATest {
     static final String LOGIN = "ic4a3001", PASS = "heslo3001";
     static final ZoneId PRAGUE = ZoneId.of("Europe/Prague");
     static final LocalDate TODAY = LocalDate.now(PRAGUE);
-    static final LocalDate DAY = nextWeekday(TODAY);
+    static final LocalDate DAY = weekday(TODAY.plusDays(1));
     static final String ASADMIN = System.getProperty("ires.asadmin", ".payara/payara5/bin/asadmin");
     static final String WAR = System.getProperty("ires.war", "target/iReS.war");
     static final String[] RANGE = {"tstravnicistat.Stravnik_Id", "tstravnici.Stravnik_Id", "tkategorie.kategorie_id",
@@ -46,13 +45,6 @@ class IC4ATest {
         "dodavatel.id", "ic4a.kod", "tskupiny.Skupina_Id", "ttridy.Trida_Id", "tvlastchodu.VlastChodu_Id"};
 
     Object pvcr;
-
-    static LocalDate nextWeekday(LocalDate d) {
-        do {
-            d = d.plusDays(1);
-        } while (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY);
-        return d;
-    }
 
     static void clear() throws Exception {
         for (String r : RANGE) {
@@ -118,7 +110,7 @@ class IC4ATest {
         if (o instanceof ZonedDateTime) {
             o = ((ZonedDateTime) o).toInstant().toEpochMilli();
         }
-        return o instanceof String ? (String) o : NumberFormat.getInstance(Locale.US).format(o);
+        return o instanceof String ? (String) o : fmt((Number) o);
     }
 
     static String otisk(String token, String login, Object... fields) throws Exception {

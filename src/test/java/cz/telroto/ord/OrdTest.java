@@ -1,10 +1,13 @@
 package cz.telroto.ord;
 
 import static cz.telroto.Ires.exec;
+import static cz.telroto.Ires.fmt;
 import static cz.telroto.Ires.sha256;
 import static cz.telroto.Ires.tag;
 import static cz.telroto.Ires.tags;
 import static cz.telroto.Ires.value;
+import static cz.telroto.Ires.weekday;
+import static cz.telroto.Ires.xs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -12,19 +15,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cz.telroto.Ires;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
-import java.text.NumberFormat;
-import java.time.DayOfWeek;
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Locale;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -42,23 +35,8 @@ class OrdTest {
     static final LocalDate TODAY = LocalDate.now(PRAGUE);
     static final LocalDate D = weekday(TODAY.plusDays(7));
 
-    static LocalDate weekday(LocalDate d) {
-        while (d.getDayOfWeek() == DayOfWeek.SATURDAY || d.getDayOfWeek() == DayOfWeek.SUNDAY) {
-            d = d.plusDays(1);
-        }
-        return d;
-    }
-
-    static String fmt(Number n) {
-        return NumberFormat.getInstance(Locale.US).format(n);
-    }
-
     static long ms(LocalDate d) {
         return d.atStartOfDay(PRAGUE).toInstant().toEpochMilli();
-    }
-
-    static String xs(long ms) {
-        return DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(Instant.ofEpochMilli(ms).atOffset(ZoneOffset.UTC));
     }
 
     static String call(String op, Object... nameValues) throws Exception {
@@ -102,13 +80,8 @@ class OrdTest {
         if (otisk == null) {
             otisk = sha256(token(), CHIP, fmt(2001), fmt(ms(TODAY)), "[" + text + "]", Ires.config("ord.fixedToken"));
         }
-        String envelope = "<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
-                + "<ns:setObjednavkaMinutky xmlns:ns=\"http://ord.telroto.cz/\"><cip>" + CHIP + "</cip><datum>" + xs(ms(TODAY))
-                + "</datum><terminal_id>2001</terminal_id><otisk>" + otisk + "</otisk><vydat>" + vydat + "</vydat>" + xml
-                + "</ns:setObjednavkaMinutky></S:Body></S:Envelope>";
-        HttpRequest req = HttpRequest.newBuilder(URI.create(Ires.URL + "/Ord")).header("Content-Type", "text/xml; charset=utf-8")
-                .header("SOAPAction", "\"\"").POST(HttpRequest.BodyPublishers.ofString(envelope)).build();
-        return HttpClient.newHttpClient().send(req, HttpResponse.BodyHandlers.ofString()).body();
+        return Ires.post("Ord", "setObjednavkaMinutky", "<cip>" + CHIP + "</cip><datum>" + xs(ms(TODAY))
+                + "</datum><terminal_id>2001</terminal_id><otisk>" + otisk + "</otisk><vydat>" + vydat + "</vydat>" + xml);
     }
 
     /** A swipe at reader 2001, created a second ago unless given, signed unless otisk is given. */

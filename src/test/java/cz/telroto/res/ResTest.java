@@ -1,5 +1,7 @@
 package cz.telroto.res;
 
+import static cz.telroto.Ires.fmt;
+import static cz.telroto.Ires.xs;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -7,13 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cz.telroto.Ires;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.text.NumberFormat;
 import java.time.Instant;
 import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
-import java.util.Locale;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -27,16 +25,6 @@ class ResTest {
 
     static final String TOKEN = "tok-R1001";
     static final String CHIP = "R1001CHIP";
-    static final DateTimeFormatter XS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX");
-
-    /** The signing rule of a number: US format with grouping. */
-    static String fmt(Number n) {
-        return NumberFormat.getInstance(Locale.US).format(n);
-    }
-
-    static String xs(long ms) {
-        return XS.format(Instant.ofEpochMilli(ms).atOffset(ZoneOffset.UTC));
-    }
 
     static long ms(String xsDateTime) {
         return OffsetDateTime.parse(xsDateTime).toInstant().toEpochMilli();
