@@ -1040,6 +1040,7 @@ public class LocalResourceFactory implements ServletContextListener {
 	public void contextInitialized(ServletContextEvent event) 
         {
             final Logger logger = LogManager.getLogger(LocalResourceFactory.class);
+            EntityManager ema=null;
 
             try {
                 logger.info("##########");
@@ -1071,7 +1072,7 @@ public class LocalResourceFactory implements ServletContextListener {
                 emf = Persistence.createEntityManagerFactory("iResPU", persistenceMap);
                 // One manager serves both source checks and the version update. Each write runs in
                 // its own transaction around a single statement.
-                EntityManager  ema=emf.createEntityManager();
+                ema=emf.createEntityManager();
 
                 logger.info("DB connection loaded");
 
@@ -1111,6 +1112,9 @@ public class LocalResourceFactory implements ServletContextListener {
                 }
                 } catch (Exception ex) {
                     logger.error("Error - zdrojobj "+_ic4aZdrojObj+" "+ex);
+                    if (ema.getTransaction().isActive()) {
+                        ema.getTransaction().rollback();
+                    }
                 }
                 // A fresh query object for the second source; the first one has already been
                 // executed.
@@ -1137,6 +1141,9 @@ public class LocalResourceFactory implements ServletContextListener {
                     }
                 } catch (Exception ex) {
                         logger.error("Error - zdrojobj "+_ordZdrojObj+" "+ex);
+                        if (ema.getTransaction().isActive()) {
+                            ema.getTransaction().rollback();
+                        }
                 }            
 
                 // Logged even when an insert above failed, since both inner catches swallow the
@@ -1170,11 +1177,14 @@ public class LocalResourceFactory implements ServletContextListener {
                 } catch (Exception ex) {
                     // The exception itself is not logged, only this line, at info level.
                     logger.info("Version info NOT SET to DB");
+                    if (ema.getTransaction().isActive()) {
+                        ema.getTransaction().rollback();
+                    }
                 }
 
 
-                // The manager is closed only on this success path. The factory in emf stays open
-                // for getEntityManager callers.
+                // The manager is closed here, or in the catch below when startup fails. The
+                // factory in emf stays open for getEntityManager callers.
                 ema.clear();
                 ema.close();
                 ema=null;
@@ -1192,6 +1202,9 @@ public class LocalResourceFactory implements ServletContextListener {
                 // Startup errors are only logged and do not propagate, so the application stays
                 // deployed with readyTo false.
                 logger.error(ex);
+                if (ema != null) {
+                    ema.close();
+                }
             }
         }
 

@@ -28,10 +28,10 @@ import javax.xml.bind.annotation.XmlRootElement;
     @NamedQuery(name = "RtrMinutky.findByChodId", query = "SELECT r FROM RtrMinutky r WHERE r.chodId = :chodId"),
     @NamedQuery(name = "RtrMinutky.findByPozice", query = "SELECT r FROM RtrMinutky r WHERE r.pozice = :pozice"),
     @NamedQuery(name = "RtrMinutky.findByPovoleno", query = "SELECT r FROM RtrMinutky r WHERE r.povoleno = :povoleno"),
-    @NamedQuery(name = "RtrMinutky.findByVydejna", query = "SELECT r FROM RtrMinutky r WHERE r.povoleno = :povoleno"),
+    @NamedQuery(name = "RtrMinutky.findByVydejna", query = "SELECT r FROM RtrMinutky r WHERE r.vydejnaId = :vydejnaId"),
     @NamedQuery(name = "RtrMinutky.findByVydejnaGlobal", query = "SELECT m from RtrMinutky m WHERE m.vydejnaId =:vydejnaId AND NOT EXISTS (SELECT b.id from RtrMinutky b WHERE m.chodId=b.chodId and m.vydejnaId=b.vydejnaId AND b.terminalId is not null)"),
     @NamedQuery(name = "RtrMinutky.findByVydejnaTerminal", query = "SELECT m FROM RtrMinutky m WHERE m.vydejnaId=:vydejnaId AND m.terminalId = :terminalId "),
-    @NamedQuery(name = "RtrMinutky.findByTerminal", query = "SELECT r FROM RtrMinutky r WHERE r.povoleno = :povoleno")})
+    @NamedQuery(name = "RtrMinutky.findByTerminal", query = "SELECT r FROM RtrMinutky r WHERE r.terminalId = :terminalId")})
 public class RtrMinutky implements Serializable {
     private static final long serialVersionUID = 1L;
     @Id

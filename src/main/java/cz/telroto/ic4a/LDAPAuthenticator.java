@@ -1,6 +1,7 @@
 package cz.telroto.ic4a;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Properties;
 
@@ -32,7 +33,9 @@ public class LDAPAuthenticator {
         // getResourceAsStream returns null when the file is missing, and load then throws
         // NullPointerException instead of IOException. Missing keys leave ldapHost or searchBase
         // null.
-        prop.load(iC4A.class.getResourceAsStream("/iC4A.properties"));
+        try (InputStream in = iC4A.class.getResourceAsStream("/iC4A.properties")) {
+            prop.load(in);
+        }
         ldapHost = prop.getProperty("ldapHost");
         searchBase = prop.getProperty("ldapSearchBase");
     }
@@ -73,9 +76,9 @@ public class LDAPAuthenticator {
 
         // Try to bind -> will fail if user credentials are wrong
         try {
-            // Constructing the context performs the bind. Reaching the next line means the server
-            // accepted the credentials.
-            new InitialDirContext(environment);
+            // Constructing the context performs the bind. Reaching close means the server
+            // accepted the credentials; the connection is not needed after that.
+            new InitialDirContext(environment).close();
             return true;
         } catch (AuthenticationException ex) {
             return false;

@@ -43,7 +43,7 @@ public class IMP {
         
         // kontrola vstupu
         // token
-        if (!token.equals(LocalResourceFactory._imp_zmenaKoduCipuToken)) {
+        if (!LocalResourceFactory._imp_zmenaKoduCipuToken.equals(token)) {
             logger.debug("chyba vstupu - token=" + token);
             vyOp.setNavratovy_kod(Integer.parseInt(LocalResourceFactory._imp_navratKod3));
             vyOp.setPopis(LocalResourceFactory._imp_navratPopis3 + "token " + token);
@@ -270,7 +270,7 @@ public class IMP {
         
         // kontrola vstupu
         // token
-        if (!token.equals(LocalResourceFactory._imp_zmenaHeslaToken)) {
+        if (!LocalResourceFactory._imp_zmenaHeslaToken.equals(token)) {
             logger.debug("chyba vstupu - token=" + token);
             vyOp.setNavratovy_kod(Integer.parseInt(LocalResourceFactory._imp_navratKod3));
             vyOp.setPopis(LocalResourceFactory._imp_navratPopis3 + "token " + token);

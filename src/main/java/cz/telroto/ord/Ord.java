@@ -116,8 +116,8 @@ public class Ord {
             if (value instanceof java.util.Date) {
                 value = ((java.util.Date) value).getTime();
             }
-            if (value instanceof String) {
-                return (String) value;
+            if (value instanceof String || value instanceof Boolean) {
+                return value.toString();
             }
             if (value instanceof Integer || value instanceof Long || value instanceof Float || value instanceof Double) {
                 NumberFormat nf = NumberFormat.getInstance(Locale.US);
@@ -2651,7 +2651,7 @@ public class Ord {
                                 + "AND tobjednavky.vydejna_Id = ? AND tobjednavky.datum = ? AND tobjednavky.chod_Id = ? "
                                 + "AND (tstravnici.platnostOd <= ?) AND (tstravnici.platnostDo >= ? OR tstravnici.platnostDo = '00-00-00' OR tstravnici.platnostDo IS NULL) "
                                 + spec_count
-                                + "AND tkategorie.velikostPorce = (select velikostporce FROM tkategorie as tk LEFT JOIN tstravnici as ts ON tk.kategorie_id = ts.kategorie_id LEFT JOIN tobjednavky as tobj ON ts.stravnik_id = tobj.stravnik_id WHERE objednavka_id = ? AND ts.platnostod <= tobj.datum AND (ts.platnostdo >= tobj.datum OR tstravnici.platnostDo = '00-00-00' OR platnostdo IS NULL))");
+                                + "AND tkategorie.velikostPorce = (select velikostporce FROM tkategorie as tk LEFT JOIN tstravnici as ts ON tk.kategorie_id = ts.kategorie_id LEFT JOIN tobjednavky as tobj ON ts.stravnik_id = tobj.stravnik_id WHERE objednavka_id = ? AND ts.platnostod <= tobj.datum AND (ts.platnostdo >= tobj.datum OR ts.platnostDo = '00-00-00' OR platnostdo IS NULL))");
                         cnq.setParameter(1, obj.getVydejnaId());
                         cnq.setParameter(2, sdfDestination.format(obj.getDatum()));
                         cnq.setParameter(3, obj.getChodId());

@@ -53,6 +53,7 @@ import javax.jws.WebMethod;
 import javax.jws.WebParam;
 import javax.jws.WebService;
 import javax.persistence.EntityManager;
+import javax.persistence.NoResultException;
 import javax.persistence.Query;
 
 import org.apache.logging.log4j.LogManager;
@@ -1168,7 +1169,6 @@ public class Res extends WSServlet {
         }
 
         EntityManager ema = LocalResourceFactory.getEntityManager();
-        ema.getTransaction().begin();
 
         logger.debug("nacitani objednavky, ID=" + id);
         Query cnq = ema.createNamedQuery("Tobjednavky.findByObjednavkaId");
@@ -1195,6 +1195,7 @@ public class Res extends WSServlet {
             return resResult;
         }
 
+        ema.getTransaction().begin();
         // The first serving time and date are set only when no piece has been served yet. Later
         // calls update only the last serving time and date.
         if (obj.getVydanoKusu() == 0) {
@@ -1238,9 +1239,9 @@ public class Res extends WSServlet {
             } catch (Exception ex) {
                 logger.error("chyba - nacitani kategorie stravnika, Kateg_ID=" + strav.getKategorieId() + ";" + ex);
             }
-            // If the category lookup failed, kateg is empty and this throws, and the exception
-            // leaves the method.
-            String velPorce = kateg.getVelikostPorce().toString();
+            // If the category lookup failed, kateg is empty: velPorce is "null", no diner matches
+            // and the count is zero.
+            String velPorce = String.valueOf(kateg.getVelikostPorce());
             try {
                 // If the diner's portion size appears in the comma-separated list, the whole list
                 // becomes the IN set, so those sizes are counted together. Example: with list
@@ -1333,12 +1334,13 @@ public class Res extends WSServlet {
             List<String> listTypIndex = new ArrayList<String>(Arrays.asList(LocalResourceFactory._res_MSKRepTypIndex.split(",")));
             // Only meal types whose index is in the comma-separated list are reported.
             if (listTypIndex.contains(String.valueOf(ttyp.getTypIndex()))) {
-                cnq = ema.createNamedQuery("MskLog.findByOscisAndDatum");
-                cnq.setParameter("oscis", strav.getStravnikCis().toString());
-                cnq.setParameter("lDate", new java.util.Date());
-
                 // report the serving only once per day and person
                 try {
+                    // Without the diner (lookup failed) this throws and nothing is reported.
+                    cnq = ema.createNamedQuery("MskLog.findByOscisAndDatum");
+                    cnq.setParameter("oscis", strav.getStravnikCis().toString());
+                    cnq.setParameter("lDate", new java.util.Date());
+
                     // An existing log row for this person and day means the serving was already
                     // reported, so nothing is sent.
                     List<MskLog> mL = new ArrayList();
@@ -1795,15 +1797,17 @@ public class Res extends WSServlet {
 
             // only persons without a serving ban for this place are listed
             cnq = ema.createNamedQuery("Tzakvyd.findByStravnikVydejna");
-            // getSingleResult throws when no ban row exists, so the entry is built only in the
-            // catch block. A single ban row skips the diner. Several rows also throw and so fall
-            // into the same path.
+            // getSingleResult throws NoResultException when no ban row exists, so the entry is
+            // built only in that case. One ban row or several, or a failing query, skip the diner.
             cnq.setParameter("stravnikid", a_num);
             cnq.setParameter("vydejnaid", terminal.getPlaceId());
             try {
                 zakv = (Tzakvyd) cnq.getSingleResult();
                 ema.refresh(zakv);
             } catch (Exception e) {
+                if (!(e instanceof NoResultException)) {
+                    continue;
+                }
                 // Diners without a chip, or whose chip is not found valid or has an empty code,
                 // are left out.
                 if (ts.getCipId() != null && ts.getCipId() > 0) {

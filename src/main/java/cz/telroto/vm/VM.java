@@ -19,7 +19,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.jws.WebMethod;
 import javax.jws.WebParam;
@@ -40,6 +42,9 @@ import org.apache.logging.log4j.Logger;
 @WebService(serviceName="VM")
 public class VM extends WSServlet {
 	
+	// Signed sale requests taken within vm.timeoutCreated, by signature, with the time each was
+	// first seen: the same request again is refused, so a replay cannot charge the diner twice.
+	private static final Map<String, Long> soldRequests=new ConcurrentHashMap<>();
 	
 	private static class Security{
 		
@@ -177,6 +182,8 @@ public class VM extends WSServlet {
         vmResult.setRC(-1);
         vmResult.setResult(false);
         vmResult.setToken(token);  
+        EntityManager ema=null;
+        boolean claimed=false;
         
         try{
         	logger.info("####################");
@@ -320,8 +327,20 @@ public class VM extends WSServlet {
             	logger.info("!!! PRODEJ JE VYSSI NEZ DISPONABILNI KONTO !!!");
             	logger.info("!!! PRODEJ DO MINUSU !!!");
             }
+            
+            // A signed sale is booked once: the same request again within the timeout gets -3.
+            long nowMs=System.currentTimeMillis();
+            soldRequests.values().removeIf(t -> t<nowMs-Integer.parseInt(LocalResourceFactory._vm_timeoutCreated));
+            if (soldRequests.putIfAbsent(password, nowMs)!=null){
+            	logger.error("chyba vstupu - opakovany pozadavek, token="+token);
+            	vmResult.setResult(false);
+            	vmResult.setRC(-3);
+            	vmResult.setPassword(getResponsePass(vmResult));
+            	return vmResult;
+            }
+            claimed=true;
         	
-            EntityManager ema=LocalResourceFactory.getEntityManager();
+            ema=LocalResourceFactory.getEntityManager();
             Query cnq=null;
             
             SimpleDateFormat sdf=new SimpleDateFormat("HH:mm:ss");
@@ -480,6 +499,13 @@ public class VM extends WSServlet {
         }catch (Exception exF){
             // This path does not set a response password, unlike the validated exits.
             logger.error("chyba "+exF);
+            // Nothing of the sale stays, so the same request may be sent again.
+            if (ema!=null && ema.getTransaction().isActive())
+            	ema.getTransaction().rollback();
+            if (ema!=null)
+            	ema.close();
+            if (claimed)
+            	soldRequests.remove(password);
             // odpoved
             vmResult.setRC(-1);
             vmResult.setResult(false);

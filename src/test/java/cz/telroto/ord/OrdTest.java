@@ -69,8 +69,12 @@ class OrdTest {
                 "zmena_poctu_kusu1", kusu1, "id_chod2", chod2, "zmena_poctu_kusu2", kusu2, "otisk", otisk);
     }
 
-    /** setObjednavkaMinutky for today at terminal 2001; items are chod_id, pocet_kusu pairs. */
     static String minutky(String otisk, boolean vydat, int... items) throws Exception {
+        return minutky(otisk, vydat, vydat, items);
+    }
+
+    /** setObjednavkaMinutky for today at terminal 2001, signed with signedVydat; items are chod_id, pocet_kusu pairs. */
+    static String minutky(String otisk, boolean signedVydat, boolean vydat, int... items) throws Exception {
         StringBuilder text = new StringBuilder();
         StringBuilder xml = new StringBuilder();
         for (int i = 0; i < items.length; i += 2) {
@@ -78,7 +82,7 @@ class OrdTest {
             xml.append("<objednavkaMinutky><chod_id>" + items[i] + "</chod_id><pocet_kusu>" + items[i + 1] + "</pocet_kusu></objednavkaMinutky>");
         }
         if (otisk == null) {
-            otisk = sha256(token(), CHIP, fmt(2001), fmt(ms(TODAY)), "[" + text + "]", Ires.config("ord.fixedToken"));
+            otisk = sha256(token(), CHIP, fmt(2001), fmt(ms(TODAY)), String.valueOf(signedVydat), "[" + text + "]", Ires.config("ord.fixedToken"));
         }
         return Ires.post("Ord", "setObjednavkaMinutky", "<cip>" + CHIP + "</cip><datum>" + xs(ms(TODAY))
                 + "</datum><terminal_id>2001</terminal_id><otisk>" + otisk + "</otisk><vydat>" + vydat + "</vydat>" + xml);
@@ -279,6 +283,7 @@ class OrdTest {
         assertEquals(100 - price(), Double.parseDouble(tag(r, "kredit")));
         assertEquals(List.of(List.of(1, 1, 4)), Ires.rows("SELECT Kusu, VydanoKusu, VydanoZdroj FROM tobjednavky WHERE Stravnik_Id = 2001"));
         assertEquals("nesedi otisk zpravy - pozadavek zamitnut", tag(minutky("x", true, 2003, 1), "stav"));
+        assertEquals("nesedi otisk zpravy - pozadavek zamitnut", tag(minutky(null, true, false, 2003, 1), "stav"), "vydat is signed");
         assertEquals(1, kusu(2001, 2003, TODAY));
     }
 

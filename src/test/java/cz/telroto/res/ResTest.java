@@ -246,6 +246,11 @@ class ResTest {
         List<Object> row = Ires.rows("SELECT VydanoKusu, VydanoZdroj, VydejPrvniDatum = CURRENT_DATE, VydejPrvniCas IS NOT NULL,"
                 + " VydejPosledniDatum = CURRENT_DATE, VydejPosledniCas IS NOT NULL FROM tobjednavky WHERE Objednavka_Id = 1001").get(0);
         assertEquals("[1, " + Ires.config("res.zdrojVyd") + ", 1, 1, 1, 1]", row.toString());
+        // the diner is no longer valid: neither the count nor the MSK report fails the piece served
+        Ires.exec("UPDATE tstravnici SET PlatnostDo = CURRENT_DATE - INTERVAL 1 DAY WHERE Stravnik_Id = 1001");
+        r = setOrd(1001);
+        assertEquals("true", Ires.tag(r, "result"), r);
+        assertEquals(2, Ires.value("SELECT VydanoKusu FROM tobjednavky WHERE Objednavka_Id = 1001"));
     }
 
     @Test

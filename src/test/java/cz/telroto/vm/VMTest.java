@@ -50,7 +50,10 @@ class VMTest {
     }
 
     static String confirm(String price, String amount, String token, long age, boolean signOk) throws Exception {
-        Object[] c = created(age);
+        return confirm(price, amount, token, created(age), signOk);
+    }
+
+    static String confirm(String price, String amount, String token, Object[] c, boolean signOk) throws Exception {
         String sign = sha256(signOk ? config("vm.fixedToken") : "wrong", 5, CHIP, "A1",
                 amount == null ? "" : amount, price, "21.00", token, c[1]);
         return soap("VM", "confirmTransaction", "terminalId", 5, "rfid", CHIP, "itemId", "A1", "amount", amount,
@@ -92,7 +95,9 @@ class VMTest {
         String r = confirm("30.00", "1", "tok-4002", 1, true);
         assertEquals("0", tag(r, "RC"), r);
         assertEquals(sha256(config("vm.fixedToken"), "true", 0, "tok-4002"), tag(r, "password"));
-        assertEquals("0", tag(confirm("10.00", null, "tok-4003", 1, true), "RC"));
+        Object[] c = created(1);
+        assertEquals("0", tag(confirm("10.00", null, "tok-4003", c, true), "RC"));
+        assertEquals("-3", tag(confirm("10.00", null, "tok-4003", c, true), "RC"), "the same signed sale again");
 
         List<List<Object>> slip = rows("SELECT id, cislo, poznamka FROM vyd WHERE datum = CURDATE() AND id_sklad = 1"
                 + " AND id_stredisko = 1 AND zdroj = 1");
