@@ -740,7 +740,7 @@ public class iC4A {
         while (listIter.hasNext()) {
             chod = (Tchody) listIter.next();
             ema.refresh(chod);
-            if (validChod((EntityManager) ema, chod.getChodId(), strav.getKategorieId())) {
+            if (validChod(ema, chod.getChodId(), strav.getKategorieId())) {
                 Chody cho = new Chody();
                 cho.setId(chod.getChodId());
                 cho.setNazev(chod.getChodTxt());
@@ -1461,7 +1461,7 @@ public class iC4A {
         while (listIter.hasNext()) {
             chod = (Tchody) listIter.next();
             ema.refresh(chod);
-            if (validChod((EntityManager) ema, chod.getChodId(), strav.getKategorieId())) {
+            if (validChod(ema, chod.getChodId(), strav.getKategorieId())) {
                 Chody cho = new Chody();
                 cho.setId(chod.getChodId());
                 cho.setNazev(chod.getChodTxt());

@@ -662,7 +662,7 @@ public class Ord {
                 cho.setTyp_chodu(chod.getTypChodu().shortValue());
                 itemListChod.add(cho);                  //pridat ho sem!!
             }
-            Chody[] vysledekChod = (Chody[]) itemListChod.toArray(new Chody[itemListChod.size()]);
+            Chody[] vysledekChod = itemListChod.toArray(new Chody[itemListChod.size()]);
 
             Chody[] chodyTerminal = null;
 
@@ -695,7 +695,7 @@ public class Ord {
                         itemListChodTerminal.add(cho);                  //pridat ho sem!!
                     }
                 }
-                chodyTerminal = (Chody[]) itemListChodTerminal.toArray(new Chody[itemListChodTerminal.size()]);
+                chodyTerminal = itemListChodTerminal.toArray(new Chody[itemListChodTerminal.size()]);
             } else {
                 chodyTerminal = vysledekChod;
             }
@@ -1921,7 +1921,7 @@ public class Ord {
             //jeste definitivne serad
             itemListChod.sort(Comparator.comparing(Chody::getPozice));
 
-            Chody[] vysledekChod = (Chody[]) itemListChod.toArray(new Chody[itemListChod.size()]);
+            Chody[] vysledekChod = itemListChod.toArray(new Chody[itemListChod.size()]);
 
             //////////////zpracuj typy chodu//////////////////////
             List itemListTypyChodu = new ArrayList<>();
@@ -2679,7 +2679,7 @@ public class Ord {
             //seradit list
             Collections.sort(vydaneMinutky);
 
-            VydejMinutky[] vysM = (VydejMinutky[]) vydaneMinutky.toArray(new VydejMinutky[vydaneMinutky.size()]);
+            VydejMinutky[] vysM = vydaneMinutky.toArray(new VydejMinutky[vydaneMinutky.size()]);
 
             //////////////////////////////////////////////////////////////////////////////////
             cnq = ema.createNamedQuery("Talergstr.findByStravnikid");   //seznam alergenu stravnika
@@ -2764,7 +2764,7 @@ public class Ord {
 
             itemListChod.sort(Comparator.comparing(Chody::getPozice));
 
-            Chody[] vysledekChod = (Chody[]) itemListChod.toArray(new Chody[itemListChod.size()]);
+            Chody[] vysledekChod = itemListChod.toArray(new Chody[itemListChod.size()]);
 
             ////////////////////////////////////////////////////////////////////////////
             List itemListJidlo;               //seznam chodu pro predani
