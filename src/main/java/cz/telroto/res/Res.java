@@ -82,7 +82,7 @@ public class Res extends WSServlet {
             for (Prop content : contents) {
                 sb.append(content.getSignedContent());
             }
-            final String sign = Res.hash256(sb.toString());
+            String sign = hash256(sb.toString());
             return sign;
         }
 
@@ -134,14 +134,13 @@ public class Res extends WSServlet {
      */
     private static String hash256(String dat) {
         MessageDigest md;
-        byte[] hash;
         try {
             md = MessageDigest.getInstance("SHA-256");
             md.update(dat.getBytes("UTF-8"));
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             return null;
         }
-        hash = md.digest();
+        byte[] hash = md.digest();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < hash.length; ++i) {
             // Adding 0x100 forces three hex digits, and substring(1) drops the leading one, so
@@ -156,10 +155,10 @@ public class Res extends WSServlet {
      * True only when the validity query returns exactly one row whose value is an Integer. No row,
      * several rows or another type all count as invalid.
      */
-    private boolean validStrav(int i) {
+    private boolean validStrav(int stravnikId) {
         EntityManager ema = LocalResourceFactory.getEntityManager();
         Query cnqa = ema.createNamedQuery("Tstravnici.findActualStravnikPlatnost");
-        cnqa.setParameter("stravnikId", i);
+        cnqa.setParameter("stravnikId", stravnikId);
         cnqa.setParameter("casDo", new java.util.Date());
         try {
             ((Integer) cnqa.getSingleResult()).intValue();
@@ -288,7 +287,7 @@ public class Res extends WSServlet {
             ListIterator<RtrFcipy> listIterFCipy = resultListFCipy.listIterator();
             String fmessage = "";
             while (listIterFCipy.hasNext()) {
-                rFCip = (RtrFcipy) listIterFCipy.next();
+                rFCip = listIterFCipy.next();
                 ema.refresh(rFCip);
                 if (rFCip.getTyp() == 1) {
                     logger.info("Prilozen funkcni cip pro zmenu vydejny, cipkod=" + cipKod);
@@ -399,7 +398,7 @@ public class Res extends WSServlet {
                             cnq.setParameter("vydejnaId", vydejna_);
                             cnq.setParameter("kategorieId", kateg_);
 
-                            resultListSpec = (List) cnq.getResultList();
+                            resultListSpec = cnq.getResultList();
                             RtrSpecial rSpecial = new RtrSpecial();
 
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -410,7 +409,7 @@ public class Res extends WSServlet {
                             if (!resultListSpec.isEmpty()) {
                                 ListIterator<RtrSpecial> listIterSpec = resultListSpec.listIterator();
                                 while (listIterSpec.hasNext()) {
-                                    rSpecial = (RtrSpecial) listIterSpec.next();
+                                    rSpecial = listIterSpec.next();
                                     ema.refresh(rSpecial);
                                     ema.getTransaction().begin();
                                     rSpecial.setPlatne((short) 1);
@@ -532,7 +531,7 @@ public class Res extends WSServlet {
                             cnq.setParameter("vydejnaId", vydejna_);
                             cnq.setParameter("kategorieId", kateg_);
 
-                            resultListSpec = (List) cnq.getResultList();
+                            resultListSpec = cnq.getResultList();
                             RtrSpecial rSpecial = new RtrSpecial();
 
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -542,7 +541,7 @@ public class Res extends WSServlet {
                             if (!resultListSpec.isEmpty()) {
                                 ListIterator<RtrSpecial> listIterSpec = resultListSpec.listIterator();
                                 while (listIterSpec.hasNext()) {
-                                    rSpecial = (RtrSpecial) listIterSpec.next();
+                                    rSpecial = listIterSpec.next();
                                     ema.refresh(rSpecial);
                                     ema.getTransaction().begin();
                                     rSpecial.setPlatne((short) 0);
@@ -787,7 +786,7 @@ public class Res extends WSServlet {
                 cnq.setParameter("kategorieId", kateg.getKategorieId());
                 cnq.setParameter("casD", new java.util.Date());
 
-                resultListSpec = (List) cnq.getResultList();
+                resultListSpec = cnq.getResultList();
                 RtrSpecial rSpecial = new RtrSpecial();
                 
                 Boolean forceDeny = false;
@@ -1763,10 +1762,10 @@ public class Res extends WSServlet {
         ListIterator listIterSETACK = resultIDs.listIterator();
         while (listIterSETACK.hasNext()) {
 
-            int a_num = (int) listIterSETACK.next();
+            int stravnikId = (int) listIterSETACK.next();
 
             cnq = ema.createNamedQuery("Tstravnici.findActualStravnik");
-            cnq.setParameter("stravnikId", a_num);
+            cnq.setParameter("stravnikId", stravnikId);
             cnq.setParameter("casDo", new java.util.Date());
             try {
                 ts = (Tstravnici) cnq.getSingleResult();
@@ -1780,7 +1779,7 @@ public class Res extends WSServlet {
             }
 
             cnq = ema.createNamedQuery("Tstravnicistat.findByStravnikId");
-            cnq.setParameter("stravnikId", a_num);
+            cnq.setParameter("stravnikId", stravnikId);
             try {
                 tst = (Tstravnicistat) cnq.getSingleResult();
                 ema.refresh(tst);
@@ -1799,7 +1798,7 @@ public class Res extends WSServlet {
             cnq = ema.createNamedQuery("Tzakvyd.findByStravnikVydejna");
             // getSingleResult throws NoResultException when no ban row exists, so the entry is
             // built only in that case. One ban row or several, or a failing query, skip the diner.
-            cnq.setParameter("stravnikid", a_num);
+            cnq.setParameter("stravnikid", stravnikId);
             cnq.setParameter("vydejnaid", terminal.getPlaceId());
             try {
                 zakv = (Tzakvyd) cnq.getSingleResult();
@@ -2014,10 +2013,10 @@ public class Res extends WSServlet {
             datObj.setTime(dateCalc);
             // The day is set to midnight so that before() and after() against the holiday bounds
             // compare whole days. The original time of day is put back at the end.
-            datObj.set(Calendar.HOUR_OF_DAY, 00);
-            datObj.set(Calendar.MINUTE, 00);
-            datObj.set(Calendar.SECOND, 00);
-            datObj.set(Calendar.MILLISECOND, 00);
+            datObj.set(Calendar.HOUR_OF_DAY, 0);
+            datObj.set(Calendar.MINUTE, 0);
+            datObj.set(Calendar.SECOND, 0);
+            datObj.set(Calendar.MILLISECOND, 0);
             if (!vikendy) {
                 // Saturday moves two days and Sunday one, so both land on Monday. The Sunday check
                 // runs after the Saturday check, and a Saturday moved to Monday is not matched by
