@@ -1154,13 +1154,13 @@ public class LocalResourceFactory implements ServletContextListener {
                 //Set Deployed Version
                 try {
                     ServletContext application = event.getServletContext();
-                    Properties prop2 = new Properties();
+                    Properties manifest = new Properties();
                     // Properties.load accepts ':' as a key/value separator, so manifest lines of
                     // the form "Key: value" parse into key and value. If the resource is not
                     // found, or the attribute is missing and version is null, the exception lands
                     // in the catch below and only the version update is skipped.
-                    prop2.load(application.getResourceAsStream("/META-INF/MANIFEST.MF"));
-                    String version = (String)prop2.get("Implementation-Version");
+                    manifest.load(application.getResourceAsStream("/META-INF/MANIFEST.MF"));
+                    String version = (String)manifest.get("Implementation-Version");
                     logger.info("iReS-Version  ["+version+"]");
                     // An empty Implementation-Version leaves the database untouched.
                     if (version.length()>0) {
@@ -1302,13 +1302,13 @@ public class LocalResourceFactory implements ServletContextListener {
          
          switch(dow)
          {
-             case 1: return 7;
-             case 2: return 1;
-             case 3: return 2;
-             case 4: return 3;
-             case 5: return 4;
-             case 6: return 5;
-             case 7: return 6;
+             case Calendar.SUNDAY: return 7;
+             case Calendar.MONDAY: return 1;
+             case Calendar.TUESDAY: return 2;
+             case Calendar.WEDNESDAY: return 3;
+             case Calendar.THURSDAY: return 4;
+             case Calendar.FRIDAY: return 5;
+             case Calendar.SATURDAY: return 6;
          }
          // Never reached for a GregorianCalendar, whose DAY_OF_WEEK is always 1..7.
          return 0;

@@ -40,11 +40,8 @@ public class VydejMinutky implements Comparable<VydejMinutky> {
         return rtrSymb;
     }
 
-    /**
-     * The parameter name differs from the field, but the value is stored in rtrSymb.
-     */
-    public void setRtrSymb(String rtrClass) {
-        this.rtrSymb = rtrClass;
+    public void setRtrSymb(String rtrSymb) {
+        this.rtrSymb = rtrSymb;
     }
 
     public int getPocetKusu() {

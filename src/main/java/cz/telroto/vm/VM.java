@@ -83,8 +83,7 @@ public class VM extends WSServlet {
 				Calendar c=Calendar.getInstance();
 				c.setTime((Date)o);
 				c.set(Calendar.MILLISECOND, 0);
-				o=c.getTime();
-				o=((Date) o).getTime();
+				o=c.getTimeInMillis();
 			}
 			if (o instanceof String)
 				return (String)o;
