@@ -689,4 +689,3 @@ BEGIN
     RETURN 0;
 END$$
 DELIMITER ;
--- ===== end of Ord block =====
